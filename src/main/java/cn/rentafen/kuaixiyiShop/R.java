@@ -2516,6 +2516,11 @@ public final class R {
         public static final int what_new_two = 2130903189;
     }
 
+    public static final class raw {
+        public static final int sunxi = 0x7f0c0000;
+        public static final int tishi = 0x7f0c0001;
+    }
+
     public static final class menu {
         public static final int main = 2131427328;
     }

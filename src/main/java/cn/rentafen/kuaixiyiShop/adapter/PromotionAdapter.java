@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.adapter;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -187,7 +189,7 @@ public class PromotionAdapter extends BaseAdapter implements View.OnClickListene
 	 * from the "config" preferences and is an empty string if "userid" was never stored.
 	 */
 	private void delActivit(final int position) {
-		String url = "http://203.0.113.10:8080/ssm//activit/delProductActivit.do?";
+		String url = Url.URL_ACTIVIT_DEL;
 		AjaxParams params = new AjaxParams();
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		params.put("shopId", preferences.getString("userid", ""));

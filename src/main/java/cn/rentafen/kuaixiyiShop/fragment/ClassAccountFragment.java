@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -87,7 +89,7 @@ public class ClassAccountFragment extends Fragment implements OnClickListener{
     }
     
     private void getAccount() {
-		String url="http://203.0.113.10:8080/ssm//orderItem/getItemsByShopIdAndCategory.do?";
+		String url=Url.URL_ACCOUNT_CLASS;
 		AjaxParams params=new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("categoryId", "1");//>> 类型（固定值：1）

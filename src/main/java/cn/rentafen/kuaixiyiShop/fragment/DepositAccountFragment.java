@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +152,7 @@ public class DepositAccountFragment extends Fragment implements View.OnClickList
 	 */
 	  private void getAccount(int time1) 
 	  {
-				String url= "http://203.0.113.10:8080/ssm//order/rechargeCollect.do?";
+				String url= Url.URL_ORDEL_DEPOSIT;
 				AjaxParams params = new AjaxParams();
 				params.put("shopId", shopId);
 				params.put("time", time1+"");

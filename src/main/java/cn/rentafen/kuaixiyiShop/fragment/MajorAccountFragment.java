@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -164,7 +166,7 @@ public class MajorAccountFragment extends Fragment implements View.OnClickListen
             startTime = tvStartTime.getText().toString();
             endTime = tvEndTime.getText().toString();
         }
-        String url = "http://203.0.113.10:8080/ssm//order/orderAccount.do?";
+        String url = Url.URL_ORDER_ACCOUNT;
         AjaxParams params = new AjaxParams();
         params.put("shopId", shopId);
         params.put("flag", 2 + "");

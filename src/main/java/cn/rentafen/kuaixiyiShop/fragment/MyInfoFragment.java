@@ -23,6 +23,7 @@ import android.widget.Toast;
 import cn.rentafen.kuaixiyiShop.MyApplication;
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.receivers.NetWorkReceiver;
 import cn.rentafen.kuaixiyiShop.utils.BitmapCache;
 import cn.rentafen.kuaixiyiShop.utils.FileUtils;
@@ -241,7 +242,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void changeShopState(final int shop_state) {
-        String URL = "http://203.0.113.10:8080/ssm//merchants/setMerchantIfOpen.do?";
+        String URL = Url.URL_MERCHANTS_IFOPEN;
         AjaxParams params = new AjaxParams();
         params.put("shopId", shopId);
         params.put("ifOpen", shop_state + "");

@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
@@ -107,7 +109,7 @@ public class YearAccountFragment extends Fragment implements View.OnClickListene
 	
 	
 	private void getYears(){
-		String url = "http://203.0.113.10:8080/ssm//order/getYearsBy.do?";
+		String url = Url.URL_ORDER_YEARS;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		MyHttpClient.postJsonObject(url, params, new HttpCallBack(context) {
@@ -147,7 +149,7 @@ public class YearAccountFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void getAccount(String year){
-		String url = "http://203.0.113.10:8080/ssm//order/getSummaryByYear.do?";
+		String url = Url.URL_ORDER_YEARSUM;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("year", year);

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class GloableParams {
 	// 请求后台的初始化的通用链接
-	public static String HOST = "http://203.0.113.10:8080/ssm/";
+	public static String HOST = System.getProperty("kuaixiyi.host", "http://203.0.113.10:8080/ssm/");
 	public static List<AccountInfo> AllAccount;
 	public static Context context;
 	public static int timeOut = 10000;

@@ -2,7 +2,7 @@ package cn.rentafen.kuaixiyiShop.params;
 
 public class Url {
 
-	public final static String HOST = "http://203.0.113.10:8080/ssm/";
+	public final static String HOST = System.getProperty("kuaixiyi.host", "http://203.0.113.10:8080/ssm/");
 	public final static String URL_MERCHANTS = HOST +"/merchants";  //商家端登录
 	public final static String URL_MERCHANTS_REGISTER = HOST + "/merchants/updateMerchants.do?";  //商家注册
 	public final static String URL_MERCHANTS_TIME = HOST + "/merchants/setMerchantTime.do?";  //设置营业时间

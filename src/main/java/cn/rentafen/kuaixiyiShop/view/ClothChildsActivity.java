@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.view;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +65,7 @@ public class ClothChildsActivity extends Activity {
 		getSecondaryList();
 	}
 	private void getSecondaryList(){
-		String url="http://203.0.113.10:8080/ssm//price/getShopPriceByParentId.do?";
+		String url=Url.URL_PRICE_SECONDARY;
 		AjaxParams params=new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("mainTypeId", mainTypeId+"");
@@ -89,7 +91,7 @@ public class ClothChildsActivity extends Activity {
 		});
 	}
 	private void upload() {
-		String url="http://203.0.113.10:8080/ssm//activit/saveProductActivit.do?";
+		String url=Url.URL_ACTIVIT_SAVE;
 		AjaxParams params=new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("jwIds", jwIds+"");

@@ -15,6 +15,7 @@ import cn.rentafen.kuaixiyiShop.bean.ClothCategory;
 import cn.rentafen.kuaixiyiShop.bean.ShopType;
 import cn.rentafen.kuaixiyiShop.customview.HorizontalListView;
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.receivers.NetWorkReceiver;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.LogUtil;
@@ -146,7 +147,7 @@ public class ClothListActivity extends Activity implements ShopTypeAdapter.OnSho
 	}
 
 	private void getMainList() {
-		String url = "http://203.0.113.10:8080/ssm//price/getACategoryByMainType.do?";
+		String url = Url.URL_PRICE_MAIN;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("mainTypeId", mainTypeId + "");
@@ -172,7 +173,7 @@ public class ClothListActivity extends Activity implements ShopTypeAdapter.OnSho
 	}
 
 	private void upload() {
-		String url = "http://203.0.113.10:8080/ssm//activit/saveProductActivit.do?";
+		String url = Url.URL_ACTIVIT_SAVE;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("jwIds", jwIds + "");

@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.view;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -91,7 +93,7 @@ public class ImageShow extends Activity{
     }
 	
 	private void delPic(){
-		String url = "http://203.0.113.10:8080/ssm//merchants/deleteShopPicById.do?";
+		String url = Url.URL_MERCHANTS_PICDELETE;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("shopPicId", MerchantManageActivity.mPicList.get(pos).getIId()+"");

@@ -30,6 +30,7 @@ import cn.rentafen.kuaixiyiShop.customview.ClothSelectedDialog;
 import cn.rentafen.kuaixiyiShop.customview.HorizontalListView;
 import cn.rentafen.kuaixiyiShop.customview.SlideView;
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.receivers.NetWorkReceiver;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.LogUtil;
@@ -356,7 +357,7 @@ public class MainListActivity extends Activity implements SlideView.OnSlideToggl
 	 * to the caller.
 	 */
 	private void putExpeditedFee(final int accFee) {
-		String url = "http://203.0.113.10:8080/ssm//order/setExpeditedFee.do?";
+		String url = Url.URL_ORDER_EXPEDITED;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("userOrderId", getIntent().getStringExtra("userOrderId"));

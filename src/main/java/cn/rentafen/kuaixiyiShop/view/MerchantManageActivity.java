@@ -29,6 +29,7 @@ import cn.rentafen.kuaixiyiShop.customview.DistanceListDialog;
 import cn.rentafen.kuaixiyiShop.customview.MultiTextView;
 import cn.rentafen.kuaixiyiShop.customview.TimeListDialog;
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.receivers.NetWorkReceiver;
 import cn.rentafen.kuaixiyiShop.utils.ActivityManager;
 import cn.rentafen.kuaixiyiShop.utils.BitmapCache;
@@ -495,7 +496,7 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
     }
 
     private void setDistance(final String distance){
-        String url = "http://203.0.113.10:8080/ssm//merchants/setMerchantDistRange.do?";
+        String url = Url.URL_MERCHANTS_DISTANCE;
         AjaxParams params = new AjaxParams();
         // Example: "3公里" gives substring "3", so distRange is 3.
         params.put("distRange",Integer.parseInt(distance.substring(0,1))+"");
@@ -511,7 +512,7 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
     }
 
     private void setTime(final String openTime,final String closeTime){
-        String url = "http://203.0.113.10:8080/ssm//merchants/setMerchantTime.do?";
+        String url = Url.URL_MERCHANTS_TIME;
         AjaxParams params = new AjaxParams();
         params.put("openTime",openTime);
         params.put("closeTime",closeTime);

@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.view;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +84,7 @@ public class OrderActivity extends ScrollActivity {
 	}
 
 	private void getOrders(int time, String startTime, String endTime) {
-		String url="http://203.0.113.10:8080/ssm//order/orderAccount.do?";
+		String url=Url.URL_ORDER_ACCOUNT;
 		AjaxParams params=new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("flag", "2");

@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.view;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -88,7 +90,7 @@ public class PromotionLaunchActivity extends Activity implements View.OnClickLis
 		
 	}
 	private void getActivit() {
-		String url= "http://203.0.113.1:8080/ssm//activit/getProductActivit.do?";
+		String url= Url.URL_ACTIVIT_PRODUCT;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		MyHttpClient.postJsonObject(url, params, new HttpCallBack(context) {

@@ -1,5 +1,7 @@
 package cn.rentafen.kuaixiyiShop.view;
 
+import cn.rentafen.kuaixiyiShop.params.Url;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -153,7 +155,7 @@ public class PromotionSelectActivity extends Activity implements View.OnClickLis
 		}
 	}
 	private void upload() {
-		String url= "http://203.0.113.1:8080/ssm//activit/saveProductActivit.do?";
+		String url= Url.URL_ACTIVIT_SAVE;
 		final AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);       
 		params.put("jwIds", "");

@@ -13,6 +13,7 @@ import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.ServiceAdapter;
 import cn.rentafen.kuaixiyiShop.bean.ServiceInfo;
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.receivers.NetWorkReceiver;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.LogUtil;
@@ -167,7 +168,7 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 	 * chosen services.
 	 */
 	private void updateAll(String mainType, StringBuffer secondary) {
-		String url = "http://203.0.113.10:8080/ssm//merchants/updateMerchants.do?";
+		String url = Url.URL_MERCHANTS_REGISTER;
 		AjaxParams params = new AjaxParams();
 		params.put("userName", getIntent().getStringExtra("name"));
 		params.put("name", getIntent().getStringExtra("shopName"));
@@ -202,7 +203,7 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 	}
 
 	private void updateService(String mainType, StringBuffer secondary) {
-		String url = "http://203.0.113.10:8080/ssm//price/saveShopPriceByMainType.do?";
+		String url = Url.URL_PRICE_SHOPTYPE;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("mainType", mainType);
@@ -221,7 +222,7 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 	 * just leaves the list empty.
 	 */
 	private void getServices() {
-		String url = "http://203.0.113.10:8080/ssm//merchants/getShopTypes.do?";
+		String url = Url.URL_MERCHANTS_SHOPTYPE;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		MyHttpClient.postJsonObject(url, params, new HttpCallBack(context) {

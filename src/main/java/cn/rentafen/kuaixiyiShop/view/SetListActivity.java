@@ -32,6 +32,7 @@ import cn.rentafen.kuaixiyiShop.customview.PopEditableArea;
 import cn.rentafen.kuaixiyiShop.customview.SlideView;
 import cn.rentafen.kuaixiyiShop.customview.SlideView.OnSlideToggleListener;
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.receivers.NetWorkReceiver;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.LogUtil;
@@ -259,7 +260,7 @@ public class SetListActivity extends Activity implements OnSlideToggleListener,
 	 * both stay open.
 	 */
 	private void putExpeditedFee(final int accFee) {
-		String url = "http://203.0.113.10:8080/ssm//order/setExpeditedFee.do?";
+		String url = Url.URL_ORDER_EXPEDITED;
 		AjaxParams params = new AjaxParams();
 		params.put("shopId", shopId);
 		params.put("userOrderId",

@@ -1,0 +1,7 @@
+package cn.rentafen.kuaixiyiShop.bean;
+
+/**
+ * 绑定的银行卡
+ */
+public class CardInfo {
+}
