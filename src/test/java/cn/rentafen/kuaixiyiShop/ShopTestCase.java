@@ -1,0 +1,77 @@
+package cn.rentafen.kuaixiyiShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.rentafen.kuaixiyiShop.params.GloableParams;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * 测试基类: 在 kuaixiyi.host 的端口上启动替代后台 (stubs/server), 每个测试前重新载入种子数据.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestCase {
+	/** 种子数据里已注册的商家 */
+	public static final String SHOP = "13800000000";
+	protected static StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			// 另一个 Robolectric 沙箱里启动的服务器占着端口, 先停掉它
+			Object old = System.getProperties().get("stubserver.running");
+			if (old != null) {
+				old.getClass().getMethod("stop").invoke(old);
+			}
+			server = new StubServer();
+			server.start(URI.create(GloableParams.HOST).getPort());
+			System.getProperties().put("stubserver.running", server);
+		}
+		server.store.reset();
+	}
+
+	/** 以商家身份登录: 各页面读取的 config/userid */
+	protected void signIn(String shopId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+				.edit().putString("userid", shopId).commit();
+	}
+
+	/** 运行主线程, 直到条件成立 (网络回调在后台线程完成后投递到主线程) */
+	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("等待超时: " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** from 启动的下一个页面必须是 expected, 并把它创建出来 */
+	protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("没有启动新页面", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
