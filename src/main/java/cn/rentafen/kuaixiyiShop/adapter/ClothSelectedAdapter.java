@@ -93,12 +93,12 @@ public class ClothSelectedAdapter extends BaseAdapter implements View.OnClickLis
             holder.hSView = (HorizontalScrollView) convertView.findViewById(R.id.hsv);
             holder.action = convertView.findViewById(R.id.ll_action);
             holder.btTwo = (Button) convertView.findViewById(R.id.button2);
-            holder.btTwo.setTag(position);
-            holder.rl_cloth.setTag(position);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.btTwo.setTag(position);
+        holder.rl_cloth.setTag(position);
         Size.$().setSize_ll(holder.rl_cloth, 720, 0);
         holder.name.setText(data.get(position).getName());
         holder.price.setText("￥" + data.get(position).getPerPrice() + "/件");
@@ -110,6 +110,7 @@ public class ClothSelectedAdapter extends BaseAdapter implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 data.get(position).setNum(data.get(position).getNum() + 1);
+                data.get(position).setPrice(data.get(position).getNum() * data.get(position).getPerPrice());
                 MainListActivity.basket_num++;
                 // The int cast drops fractions on every step. For example, 10 + 2.5 gives 12, so
                 // repeated clicks can drift from the real sum.
@@ -124,6 +125,7 @@ public class ClothSelectedAdapter extends BaseAdapter implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 data.get(position).setNum(data.get(position).getNum() - 1);
+                data.get(position).setPrice(data.get(position).getNum() * data.get(position).getPerPrice());
                 MainListActivity.basket_num--;
                 MainListActivity.basket_price = (int) (MainListActivity.basket_price - data.get(position).getPerPrice());
                 notifyDataSetChanged();

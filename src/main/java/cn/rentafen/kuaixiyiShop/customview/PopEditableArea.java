@@ -174,7 +174,7 @@ public class PopEditableArea extends Dialog implements SlideView.OnSlideToggleLi
 				for (PriceItem pi : data) {//查看是否已经存在相同衣物
 					// Entries are merged only when both id and unit price match, so the same item
 					// at another price becomes its own entry.
-					if((pi.getJw_id() == sp.getJwId()) && pi.getPerPrice() == showPrice){
+					if((pi.getJw_id().equals(sp.getJwId())) && pi.getPerPrice() == showPrice){
 						dif = false;
 						pi.setNum(pi.getNum() + showNum);
 						pi.setItemDiscount(sp.getDiscount());

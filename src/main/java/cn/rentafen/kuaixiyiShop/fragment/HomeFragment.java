@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         {
         case R.id.change_promo_state:
             Intent intent = new Intent(context, FlowActivity.class);
-            intent.putExtra("flag", 1104);
+            intent.putExtra("image_id", 4);
             startActivity(intent);
             break;
         default:break;

@@ -196,9 +196,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 				mAdapter.getList().clear();
 				mAdapter.notifyDataSetChanged();
 				currPageIndex = 1;
-				// A phone search requests state 0 with userId set, and leaves buttonState
-				// unchanged.
-				filldata(0);
+				// A phone search requests state 0 with userId set; paging and ListReceiver
+				// reuse buttonState, so it becomes 0 too.
+				buttonState = 0;
+				filldata(buttonState);
 				}
 			}
 		});

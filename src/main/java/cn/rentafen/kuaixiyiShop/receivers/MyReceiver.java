@@ -244,7 +244,7 @@ public class MyReceiver extends BroadcastReceiver {
 				try {
 					JSONObject jsonObject=new JSONObject(t);
 					if(jsonObject!=null && jsonObject.getString("ret").equals("0")){
-						Toast.makeText(GloableParams.context, "操作已完成", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "操作已完成", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

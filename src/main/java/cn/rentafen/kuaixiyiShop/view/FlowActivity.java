@@ -52,7 +52,7 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide_book);
 		context = this;
-		shopId = getSharedPreferences("config",0).getString("shopId", "");
+		shopId = getSharedPreferences("config",0).getString("userid", "");
 		ActivityManager.getInstance().addActivity(this);
 		mTopView = (TopView) findViewById(R.id.top_view);
 		mImage = (com.android.volley.toolbox.NetworkImageView) findViewById(R.id.my_image);
@@ -61,6 +61,7 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 		btn1 = (Button) findViewById(R.id.btn1);
 		btn2 = (Button) findViewById(R.id.btn2);
 		btn_promo = (Button) findViewById(R.id.btn_promo);
+		btn_promo.setOnClickListener(this);
 		
 		int image_id = getIntent().getIntExtra("image_id", -1);
 		int flag = 1100;

@@ -263,6 +263,7 @@ public class MainListActivity extends Activity implements SlideView.OnSlideToggl
 					+ MyApplication.append_url;
 			AjaxParams params = new AjaxParams();
 			params.put("shopId", shopId);
+			params.put("mainTypeId", mainTypeId + "");
 			LogUtil.myLog("ffei", url + params);
 			fh.post(url, params, new AjaxCallBack<String>() {
 				@Override
