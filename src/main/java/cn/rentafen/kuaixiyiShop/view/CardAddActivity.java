@@ -94,6 +94,7 @@ public class CardAddActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.ll_select_bank:
 			case R.id.btn_search_bank:
 				new AlertDialog.Builder(this).setTitle("请选择")
 						.setIcon(android.R.drawable.ic_dialog_info)

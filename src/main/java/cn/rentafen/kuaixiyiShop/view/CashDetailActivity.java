@@ -59,8 +59,8 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 	private Button mOkBtn;
 	private TextView mTotalAmo, mTimeAmo, mAmountTotal, mAmountTime;
 	/**
-	 * flag 1 means all records and flag 2 means the date range. currPageIndex starts at 1, and
-	 * pageSize is overwritten by each response.
+	 * flag 1 means all records and flag 2 means the date range. currPageIndex (from 1), MaxDataNum
+	 * and pageSize belong to the all-records list; the date range only asks for its total.
 	 */
 	private int lastVisibleIndex = 0, MaxDataNum = 0, currPageIndex = 1,
 			pageSize = 50, flag = 1;
@@ -157,7 +157,7 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 		} else {
 			params.put("shopId", shopId);
 			params.put("isPage", "1");
-			params.put("pageIndex", currPageIndex + "");
+			params.put("pageIndex", "1");
 			params.put("minDate", tvStartTime.getText().toString());
 			params.put("maxDate", tvEndTime.getText().toString());
 		}
@@ -181,14 +181,14 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 						// 返回代码
 						if (jsonObject.getString("ret").equals("0")) {
 							JSONObject js = jsonObject.getJSONObject("data");
-							MaxDataNum = js.getInt("totalRecords");
-							pageSize = js.getInt("pageSize");
 							String all = js.getString("records");
 
 							// Only the all-records mode adds rows, and it appends to the adapter's
 							// list rather than replacing it. The date-range mode only updates its
 							// total.
 							if (flag == 1) {
+								MaxDataNum = js.getInt("totalRecords");
+								pageSize = js.getInt("pageSize");
 								// totalAmount is read from the top level of the response, not from
 								// "data".
 								mAmountTotal.setText(jsonObject
@@ -273,7 +273,12 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public void onClick(View v) {
-		// Both tabs are reset to the unselected look on every click, and the matching case
+		// 确定只查询这段时间的总额, 不切换标签
+		if (v.getId() == R.id.bn_ensure_time) {
+			filldata(flag);
+			return;
+		}
+		// Both tabs are reset to the unselected look on every tab click, and the matching case
 		// re-highlights one of them.
 		mTotalAmo.setBackgroundResource(R.color.white);
 		mTimeAmo.setBackgroundResource(R.color.white);
@@ -281,10 +286,6 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 		mTimeAmo.setTextColor(Color.parseColor("#999999"));
 
 		switch (v.getId()) {
-		case R.id.bn_ensure_time:
-			filldata(flag);
-			break;
-
 		case R.id.total_amount:
 			mTotalAmo.setBackgroundResource(R.drawable.bluechoose);
 			mTotalAmo.setTextColor(Color.parseColor("#39a2ef"));

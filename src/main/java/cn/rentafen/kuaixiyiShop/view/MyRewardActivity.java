@@ -69,7 +69,7 @@ public class MyRewardActivity extends Activity{
 	private void setSize() {
 		MyScreen.setSize_ll(this, yes_ll, 1.0, 0.234);
 		MyScreen.setSize_ll(this, total_ll, 1.0, 0.144);
-		MyScreen.setSize_ll(this, total_ll, 1.0, 0.144);
+		MyScreen.setSize_ll(this, recent_ll, 1.0, 0.144);
 
 	}
 
