@@ -4,6 +4,8 @@ public class Url {
 
 	public final static String HOST = System.getProperty("kuaixiyi.host", "http://203.0.113.10:8080/ssm/");
 	public final static String URL_MERCHANTS = HOST +"/merchants";  //商家端登录
+	public final static String URL_MERCHANTS_CHECKCODE = URL_MERCHANTS + "/getCheckCode.do?";  //获取短信验证码
+	public final static String URL_MERCHANTS_LOGIN = URL_MERCHANTS + "/login.do?";  //验证码登录
 	public final static String URL_MERCHANTS_REGISTER = HOST + "/merchants/updateMerchants.do?";  //商家注册
 	public final static String URL_MERCHANTS_TIME = HOST + "/merchants/setMerchantTime.do?";  //设置营业时间
 	public final static String URL_MERCHANTS_DISTANCE = HOST+"/merchants/setMerchantDistRange.do?";//商家设置配送距离

@@ -83,7 +83,7 @@ public class ShopInfoFormActivity extends BaseAddressActivity implements OnWheel
 				if(pop.isShowing()) {
 					pop.dismiss();
 				}else {
-					pop.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					pop.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				if(isFirst) {
 					mCurrentProviceName = "北京";
