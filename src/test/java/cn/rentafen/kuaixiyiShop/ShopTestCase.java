@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
 
@@ -73,5 +76,30 @@ public abstract class ShopTestCase {
 		assertNotNull("没有启动新页面", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** 手指在页面上从 x1 横向滑到 x2 */
+	protected void swipe(Activity a, float x1, float x2, float y) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 在登录页输入手机号并获取验证码, 返回服务器发出的验证码 */
+	protected String requestCode(Activity login, final String tel) throws Exception {
+		((EditText) login.findViewById(R.id.et_login_tel)).setText(tel);
+		login.findViewById(R.id.btn_login_get_check).performClick();
+		waitFor("验证码", () -> server.store.checkCodes.containsKey(tel));
+		return server.store.checkCodes.get(tel).code;
+	}
+
+	/** 输入验证码并点登录 */
+	protected void enterCode(Activity login, String code) {
+		((EditText) login.findViewById(R.id.et_login_check)).setText(code);
+		login.findViewById(R.id.btn_login).performClick();
 	}
 }

@@ -18,7 +18,7 @@ import cn.rentafen.kuaixiyiShop.view.IndexActivity;
 /**
  * 底部Tab(Fragment切换)
  */
-public class HomeViewBottom extends LinearLayout implements IndexActivity.MySlideListener {
+public class HomeViewBottom extends LinearLayout {
 
 	private LinearLayout mAccount;
 	private LinearLayout mOrder;
@@ -135,11 +135,10 @@ public class HomeViewBottom extends LinearLayout implements IndexActivity.MySlid
 	 * 设置底部Tab的点击效果
 	 *
 	 */
-	@Override
 	public void setBottomBackground(int index) {
 		// Exactly one tab gets its pressed icon and the #39a2ef colour, and the others get their
-		// plain icon and #708090. An index outside 0 to 3 leaves every tab unchanged. This is also
-		// called through MySlideListener, so the host can move the highlight without a click.
+		// plain icon and #708090. An index outside 0 to 3 leaves every tab unchanged. IndexActivity also
+		// calls this when a page is swiped, so the highlight moves without a click.
 		switch (index) {
 		case 0:
 			mTab1.setImageDrawable(getResources().getDrawable(R.drawable.home_pressed));
