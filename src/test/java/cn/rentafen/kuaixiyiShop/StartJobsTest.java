@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.rentafen.kuaixiyiShop.customview.UpdateDialog;
 import cn.rentafen.kuaixiyiShop.view.GuideActivity;
@@ -46,17 +47,14 @@ import stubserver.Store;
 public class StartJobsTest extends ShopTestCase {
 	private static final String NEW_PHONE = "13900000000";
 
-	private SplachActivity splash() throws Exception {
-		final SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
-		waitFor("启动页跳转", () -> shadowOf(splash).peekNextStartedActivity() != null);
-		return splash;
-	}
-
 	@Test
 	public void firstRunGoesFromSplashThroughGuideToLogin() throws Exception {
-		GuideActivity guide = follow(splash(), GuideActivity.class);
+		final SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
+		waitFor("启动页跳转", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		GuideActivity guide = follow(splash, GuideActivity.class);
 		swipe(guide, 300, 20, 200);
 		swipe(guide, 300, 20, 200);
+		assertEquals(2, ((ViewFlipper) guide.findViewById(R.id.viewFlipper)).getDisplayedChild());
 		guide.findViewById(R.id.last_guide_page).performClick();
 		assertFalse(guide.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
 		follow(guide, LoginActivity.class);
@@ -65,12 +63,13 @@ public class StartJobsTest extends ShopTestCase {
 	@Test
 	public void newerVersionOnServerShowsUpdateDialog() throws Exception {
 		server.store.appVersions.get(0).versionNo = "2";
-		Robolectric.buildActivity(SplachActivity.class).setup();
+		final SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
 		waitFor("更新提示", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("1.新增充值活动\n2.修复已知问题", ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
 		dialog.findViewById(R.id.cancel).performClick();
 		assertFalse(dialog.isShowing());
+		waitFor("可选更新, 继续启动", () -> shadowOf(splash).peekNextStartedActivity() != null);
 	}
 
 	@Test
