@@ -111,9 +111,7 @@ public class MainPriceAdapter extends BaseAdapter implements OnClickListener{
 		holder.btTwo.setTag(position);
 		holder.rl_cloth.setTag(position);
 
-		if(data.get(position).getActivitName() != null){
-			holder.tv_show_discount.setText(data.get(position).getActivitName());
-		}
+		holder.tv_show_discount.setText(data.get(position).getActivitName());
 		Size.$().setSize_ll(holder.rl_cloth, 720, 0);
 		if(ifSetList){
 			// Set-list rows offer no edit or delete actions.

@@ -108,6 +108,8 @@ public class SecondaryPriceAdapter extends BaseAdapter implements View.OnClickLi
 		if (data.get(position).getDiscount() != 1) {
 			String dis = df.format(data.get(position).getDiscount() * 10);
 			holder.tv_show_discount.setText(dis + "折");
+		} else {
+			holder.tv_show_discount.setText("");
 		}
 
 		holder.btOne.setOnClickListener(this);

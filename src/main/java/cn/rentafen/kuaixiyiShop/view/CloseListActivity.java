@@ -95,18 +95,16 @@ public class CloseListActivity extends Activity implements View.OnClickListener{
 						r = l + v.getWidth();
 					}
 					
-					if (r > MyScreen.getViewWidth(v)) {
-						r = (int) MyScreen.getViewWidth(v);
+					if (r > ((View) v.getParent()).getWidth()) {
+						r = ((View) v.getParent()).getWidth();
 						l = (int) (r - v.getWidth());
 					}
 					
 					// 只在水平方向移动
 					v.layout(l, v.getTop(), r, v.getBottom());
-					int tx = Integer.parseInt(tv_index.getText()
-							.toString());
 					int px = (int) (v.getLeft()/MyScreen.getViewWidth(line)
 							* 450);
-					tv_index.setText("" + (tx+px));
+					tv_index.setText("" + px);
 
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
