@@ -760,7 +760,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		return str.toString().startsWith("+")?str.substring(1):str.toString();
 	}
 	private String trimSpace(StringBuffer str){
-		return str.toString().startsWith("  ")?str.substring(1):str.toString();
+		return str.toString().startsWith("  ")?str.substring(2):str.toString();
 	}
 	/**
 	 * 获取会员卡类型
