@@ -1,8 +1,8 @@
 package cn.rentafen.kuaixiyiShop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +52,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -212,8 +213,8 @@ public class OrderJobsTest extends ShopTestCase {
 		final Button accept = (Button) detail.findViewById(R.id.btn_accept_order);
 		waitFor("确认接单", () -> "确认接单".equals(accept.getText().toString()));
 		accept.performClick();
-		waitFor("接单", () -> server.store.order(SHOP, 1001).orderState == 2);
-		assertEquals("已接单", text(detail, R.id.order_state).getText().toString());
+		waitFor("已接单", () -> "已接单".equals(text(detail, R.id.order_state).getText().toString()));
+		assertEquals(2, server.store.order(SHOP, 1001).orderState);
 		assertEquals("设置清单", accept.getText().toString());
 		shows(list, "1001:2 1006:4 1011:7 1013:6");
 		index.findViewById(R.id.btn_state2).performClick();
@@ -236,8 +237,8 @@ public class OrderJobsTest extends ShopTestCase {
 		waitFor("送回", () -> "送回".equals(back.getText().toString()));
 		assertEquals("--支付宝支付", text(detail, R.id.tv_payment).getText().toString());
 		back.performClick();
-		waitFor("已送回", () -> server.store.order(SHOP, 1005).orderState == 5);
-		assertEquals("已送回", text(detail, R.id.order_state).getText().toString());
+		waitFor("已送回", () -> "已送回".equals(text(detail, R.id.order_state).getText().toString()));
+		assertEquals(5, server.store.order(SHOP, 1005).orderState);
 		waitFor("列表已空", () -> rows(list).isEmpty() && "0".equals(text(note, R.id.num).getText().toString()));
 		waitFor("角标", () -> badge(index, 2).getVisibility() == View.GONE);
 		assertEquals("2", badge(index, 0).getText().toString());
@@ -306,18 +307,19 @@ public class OrderJobsTest extends ShopTestCase {
 		ViewGroup decor = (ViewGroup) set.getWindow().getDecorView();
 		int layers = decor.getChildCount();
 		addToBasket(set, 0, 2, null);
-		assertEquals("2", text(set, R.id.tv_total_num).getText().toString());
-		assertEquals("16", text(set, R.id.tv_total_price).getText().toString());
 		assertEquals(layers + 1, decor.getChildCount()); // 飞进洗衣篮
+		addToBasket(set, 1, 2, null);
+		assertEquals("4", text(set, R.id.tv_total_num).getText().toString());
+		assertEquals("28", text(set, R.id.tv_total_price).getText().toString());
 		set.findViewById(R.id.basket).performClick();
 		Dialog basket = ShadowDialog.getLatestDialog();
 		assertTrue(basket instanceof ClothSelectedDialog);
 		ListView picked = (ListView) basket.findViewById(R.id.lv_cloth_selected);
 		idle(100);
 		picked.getChildAt(0).findViewById(R.id.img_plus).performClick();
-		picked.getChildAt(0).findViewById(R.id.img_plus).performClick();
-		picked.getChildAt(0).findViewById(R.id.img_minus).performClick();
-		assertEquals("3", text(set, R.id.tv_total_num).getText().toString());
+		picked.getChildAt(1).findViewById(R.id.img_minus).performClick();
+		assertEquals("4", text(set, R.id.tv_total_num).getText().toString());
+		assertEquals("30", text(set, R.id.tv_total_price).getText().toString());
 		basket.dismiss();
 		set.findViewById(R.id.btn_ok).performClick();
 		Dialog fee = ShadowDialog.getLatestDialog();
@@ -340,10 +342,12 @@ public class OrderJobsTest extends ShopTestCase {
 		Store.Order o = server.store.order(SHOP, 1003);
 		assertEquals(25, o.order_price, 0);
 		assertEquals("袖口有污渍", o.remark);
-		Store.OrderItem item = server.store.items(1003).get(0);
-		assertEquals("衬衫", item.name);
-		assertEquals(3, item.num);
-		assertEquals(8, item.perPrice, 0);
+		List<Store.OrderItem> items = server.store.items(1003);
+		assertEquals("衬衫", items.get(0).name);
+		assertEquals(3, items.get(0).num);
+		assertEquals(8, items.get(0).perPrice, 0);
+		assertEquals(1, items.get(1).num);
+		assertEquals(6, items.get(1).perPrice, 0);
 		waitFor("待付款", () -> "待付款".equals(text(detail, R.id.order_state).getText().toString()));
 	}
 
@@ -368,7 +372,7 @@ public class OrderJobsTest extends ShopTestCase {
 	@Test
 	public void detailCallsCancelsShowsCardKindsAndRatings() throws Exception {
 		IndexActivity index = index();
-		OrderDetailActivity detail = detail(index, R.id.btn_state1, 1);
+		final OrderDetailActivity detail = detail(index, R.id.btn_state1, 1);
 		assertEquals("VIP", text(detail, R.id.vip).getText().toString());
 		assertEquals("返现卡", text(detail, R.id.card_sorts).getText().toString());
 		detail.findViewById(R.id.phone).performClick();
@@ -379,14 +383,14 @@ public class OrderJobsTest extends ShopTestCase {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确认取消此订单吗", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("取消", () -> server.store.order(SHOP, 1001).orderState == 7);
-		assertEquals("已取消", text(detail, R.id.order_state).getText().toString());
-		detail = detail(index, R.id.btn_state9, 0);
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_comment).getVisibility());
-		assertEquals(4, ((RatingBar) detail.findViewById(R.id.RatingBar01)).getRating(), 0);
-		assertEquals(5, ((RatingBar) detail.findViewById(R.id.RatingBar02)).getRating(), 0);
-		assertEquals("洗得很干净,服务很好", text(detail, R.id.comment).getText().toString());
-		assertEquals(null, detail.findViewById(R.id.card_sorts));
+		waitFor("已取消", () -> "已取消".equals(text(detail, R.id.order_state).getText().toString()));
+		assertEquals(7, server.store.order(SHOP, 1001).orderState);
+		OrderDetailActivity reviewed = detail(index, R.id.btn_state9, 0);
+		assertEquals(View.VISIBLE, reviewed.findViewById(R.id.ll_comment).getVisibility());
+		assertEquals(4, ((RatingBar) reviewed.findViewById(R.id.RatingBar01)).getRating(), 0);
+		assertEquals(5, ((RatingBar) reviewed.findViewById(R.id.RatingBar02)).getRating(), 0);
+		assertEquals("洗得很干净,服务很好", text(reviewed, R.id.comment).getText().toString());
+		assertNull(reviewed.findViewById(R.id.card_sorts));
 	}
 
 	/** 推送服务发来自定义消息 */
@@ -455,8 +459,9 @@ public class OrderJobsTest extends ShopTestCase {
 		String name = ((TextView) last.findViewById(R.id.name)).getText().toString()
 				+ ((TextView) last.findViewById(R.id.price)).getText();
 		last.findViewById(R.id.button2).performClick();
-		assertEquals(4, MainListActivity.basket_list.size());
-		for (PriceItem pi : MainListActivity.basket_list) {
+		assertEquals(4, picked.getAdapter().getCount());
+		for (int i = 0; i < 4; i++) {
+			PriceItem pi = (PriceItem) picked.getAdapter().getItem(i);
 			assertNotEquals(name, pi.getName() + "￥" + pi.getPerPrice() + "/件");
 		}
 	}
