@@ -157,6 +157,7 @@ public class ClothListAdapter<T> extends BaseAdapter {
 						holder1.arrow.setVisibility(View.INVISIBLE);
 					} else {
 						sp.setCheck(false);
+						((ClothChildsActivity)context).jwIds = null;
 						holder1.tv_show_discount.setVisibility(View.INVISIBLE);
 						holder1.arrow.setVisibility(View.VISIBLE);
 					}

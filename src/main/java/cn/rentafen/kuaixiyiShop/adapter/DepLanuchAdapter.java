@@ -211,12 +211,12 @@ public class DepLanuchAdapter extends BaseAdapter {
 		mTransition = new LayoutTransition();
 		parent.setLayoutTransition(mTransition);
 		// 重新设置in和out动画事件
-		ObjectAnimator animOut = ObjectAnimator.ofFloat(null, "translateX",
+		ObjectAnimator animOut = ObjectAnimator.ofFloat(null, "translationX",
 				new float[] { -MyScreen.getViewWidth(child), 0f }).setDuration(300);
 		mTransition.setAnimator(LayoutTransition.DISAPPEARING, animOut);
 		mTransition.setDuration(LayoutTransition.DISAPPEARING, 300);
 		mTransition.setDuration(LayoutTransition.CHANGE_DISAPPEARING, 300);
-		ObjectAnimator animIn = ObjectAnimator.ofFloat(null, "translateX",
+		ObjectAnimator animIn = ObjectAnimator.ofFloat(null, "translationX",
 				new float[] { 0f, -MyScreen.getViewWidth(child) }).setDuration(300);
 		mTransition.setAnimator(LayoutTransition.APPEARING, animIn);
 		mTransition.setDuration(LayoutTransition.APPEARING, 300);

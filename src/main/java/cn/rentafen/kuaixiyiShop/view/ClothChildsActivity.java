@@ -43,7 +43,9 @@ public class ClothChildsActivity extends Activity {
 		setContentView(R.layout.activity_child_category);
 		context=this;
 		discount=getIntent().getStringExtra("discount");
-		activitType=getIntent().getIntExtra("activitType", 0);
+		activitType=getIntent().getIntExtra("productActivitType", 0);
+		mainTypeId=getIntent().getIntExtra("mainTypeId", 0);
+		dayTime=getIntent().getStringExtra("dayTime");
 		shopId = getSharedPreferences("config", MODE_PRIVATE).getString("userid", "");
 		init();
 	}

@@ -79,8 +79,6 @@ public class ClothListActivity extends Activity implements ShopTypeAdapter.OnSho
 				} else {
 					upload();
 				}
-				setResult(Activity.RESULT_OK);
-				finish();
 			}
 		});
 		lv_cloth_list = (PullToRefreshListView) findViewById(R.id.lv_cloth_list);

@@ -48,6 +48,7 @@ public class DepFaceActivity extends Activity implements View.OnClickListener {
 		sp = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		shopId = sp.getString("userid", "");
 		context = DepFaceActivity.this;
+		flag = getIntent().getIntExtra("state", 3);
 		init();
 	}
 
@@ -70,6 +71,7 @@ public class DepFaceActivity extends Activity implements View.OnClickListener {
 		btn_right.setOnClickListener(this);
 		
 		if (flag == 4) {
+			onClick(btn_right);
 			tv_extra_item.setText("折扣力度");
 			et_extra.setHint("输入折扣");
 		}
