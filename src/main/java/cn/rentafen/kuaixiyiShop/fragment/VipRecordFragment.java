@@ -120,6 +120,7 @@ public class VipRecordFragment extends Fragment implements AbsListView.OnScrollL
                	vip_adapter.getData().clear();
                 vip_adapter.notifyDataSetChanged();
                 sort_index=childPosition;
+                currPageIndex=1;
                 filldata(childPosition);
                 return false;
             }

@@ -116,7 +116,7 @@ public class OrderActivity extends ScrollActivity {
 
 	@Override
 	public void filldata() {
-		getOrders(time,startTime,endTime);
+		getOrders(time,startTime!=null?startTime:"",endTime!=null?endTime:"");
 	}
 
 }
