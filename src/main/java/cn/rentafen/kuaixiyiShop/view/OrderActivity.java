@@ -91,6 +91,9 @@ public class OrderActivity extends ScrollActivity {
 		params.put("time",time+"");
 		params.put("minDate",startTime+"");
 		params.put("maxDate", endTime+"");
+		// 滑到底时取下一页: 页码由已加载的条数算出
+		params.put("isPage", "1");
+		params.put("pageIndex", data.size()/10+1+"");
 		MyHttpClient.postJsonObject(url, params, new HttpCallBack(context) {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
