@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -381,20 +382,22 @@ public class AccountJobsTest extends ShopTestCase {
 				shadowOf(index).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** 充值记录按天分组, 最近的一天在前; 每组显示日期和当天充值的合计 */
+	/** 充值记录按天分组, 最近的一天在前; 每组显示日期和当天充值的合计, 组下是各条充值的客户和类型 */
 	private void expectDays(View records, String phone) throws Exception {
 		Map<String, Double> days = new LinkedHashMap<String, Double>();
+		Map<String, String> names = new LinkedHashMap<String, String>();
 		List<Store.RechargeRecord> list = recharges(Long.MIN_VALUE, Long.MAX_VALUE);
 		Collections.sort(list, (a, b) -> Long.compare(b.create_date, a.create_date));
 		for (Store.RechargeRecord r : list) {
 			if (phone.isEmpty() || phone.equals(r.userId)) {
 				String d = new SimpleDateFormat("yyyy-MM-dd").format(r.create_date);
 				days.put(d, (days.containsKey(d) ? days.get(d) : 0d) + r.pay_amount);
+				names.put(d, (names.containsKey(d) ? names.get(d) : "") + " " + r.username + "-" + r.recharge_type);
 			}
 		}
 		final List<String> expected = new ArrayList<String>();
 		for (Map.Entry<String, Double> e : days.entrySet()) {
-			expected.add(e.getKey() + " " + e.getValue() + "￥");
+			expected.add(e.getKey() + " " + e.getValue() + "￥" + names.get(e.getKey()));
 		}
 		final ExpandableListView lv = ((PullToRefreshExpandableListView) records.findViewById(R.id.lv_record))
 				.getRefreshableView();
@@ -403,9 +406,14 @@ public class AccountJobsTest extends ShopTestCase {
 
 	private static List<String> groups(ExpandableListView lv) {
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; lv.getExpandableListAdapter() != null && i < lv.getExpandableListAdapter().getGroupCount(); i++) {
-			View g = lv.getExpandableListAdapter().getGroupView(i, true, null, lv);
-			out.add(text(g, R.id.name) + " " + text(g, R.id.amount));
+		ExpandableListAdapter a = lv.getExpandableListAdapter();
+		for (int i = 0; a != null && i < a.getGroupCount(); i++) {
+			View g = a.getGroupView(i, true, null, lv);
+			String line = text(g, R.id.name) + " " + text(g, R.id.amount);
+			for (int j = 0; j < a.getChildrenCount(i); j++) {
+				line += " " + text(a.getChildView(i, j, false, null, lv), R.id.tv_name);
+			}
+			out.add(line);
 		}
 		return out;
 	}
