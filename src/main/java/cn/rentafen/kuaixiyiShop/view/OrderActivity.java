@@ -91,6 +91,9 @@ public class OrderActivity extends ScrollActivity {
 		params.put("time",time+"");
 		params.put("minDate",startTime+"");
 		params.put("maxDate", endTime+"");
+		// 滑到底时取下一页: 页码由已加载的条数算出
+		params.put("isPage", "1");
+		params.put("pageIndex", data.size()/10+1+"");
 		MyHttpClient.postJsonObject(url, params, new HttpCallBack(context) {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -116,7 +119,7 @@ public class OrderActivity extends ScrollActivity {
 
 	@Override
 	public void filldata() {
-		getOrders(time,startTime,endTime);
+		getOrders(time,startTime!=null?startTime:"",endTime!=null?endTime:"");
 	}
 
 }
