@@ -317,6 +317,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    PromptManager.closeProgressDialog();
                     Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -387,7 +388,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
             params.put("shopId", shopId);
             params.put("number", MyApplication.number);
             LogUtil.myLog("ffei", url + params);
-            fh.get(url, params, new AjaxCallBack<String>() {
+            fh.post(url, params, new AjaxCallBack<String>() {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);

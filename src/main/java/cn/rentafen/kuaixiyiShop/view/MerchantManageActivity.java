@@ -431,7 +431,7 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
                 params.put("number", MyApplication.number);
                 String url = GloableParams.HOST+"file/uploadShopPic.do?";
                 LogUtil.myLog("MyInfoFormActivity", url + params.getParamString());
-                fh.get(url, params, new AjaxCallBack<String>() {
+                fh.post(url, params, new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);
