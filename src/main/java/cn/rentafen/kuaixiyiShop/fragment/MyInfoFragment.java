@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -430,11 +431,11 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
 
-        File temp = new File("/sdcard/kuaixiyiShop/");
+        File temp = new File(Environment.getExternalStorageDirectory(), "kuaixiyiShop");
         if(!temp.exists()){
             temp.mkdir();
         }
-        tempFile = new File("/sdcard/kuaixiyiShop/my_photo.jpg");
+        tempFile = new File(temp, "my_photo.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true);
