@@ -157,9 +157,11 @@ public class OrderJobsTest extends ShopTestCase {
 		waitFor("活动开关", () -> shadowOf(promo.getDrawable()).getCreatedFromResId() == R.drawable.on_promotion);
 	}
 
-	/** 订单Tab的列表 */
-	private static ListView orders(Activity a) {
-		return (ListView) a.findViewById(R.id.lv_showorders);
+	/** 到订单Tab点状态按钮 state, 返回订单列表 */
+	private static ListView orderTab(IndexActivity index, int state) {
+		index.findViewById(R.id.ll_img_order).performClick();
+		index.findViewById(state).performClick();
+		return (ListView) index.findViewById(R.id.lv_showorders);
 	}
 
 	/** 列表各行的"订单号:状态" */
@@ -189,8 +191,7 @@ public class OrderJobsTest extends ShopTestCase {
 	@Test
 	public void orderTabFiltersByStatePagesAndSearchesByPhone() throws Exception {
 		IndexActivity index = index();
-		index.findViewById(R.id.ll_img_order).performClick();
-		final ListView list = orders(index);
+		final ListView list = orderTab(index, R.id.btn_state1);
 		shows(list, "1002:1 1001:1");
 		index.findViewById(R.id.btn_state0).performClick();
 		waitFor("第一页", () -> list.getCount() == 10);
@@ -283,13 +284,8 @@ public class OrderJobsTest extends ShopTestCase {
 
 	@Test
 	public void clothesListIsSetInBasketWithExpediteFeeAndSubmittedWithPriceAndRemark() throws Exception {
-		IndexActivity index = index();
-		index.findViewById(R.id.ll_img_order).performClick();
-		index.findViewById(R.id.btn_state2).performClick();
-		final ListView list = orders(index);
-		shows(list, "1003:2");
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		final OrderDetailActivity detail = follow(index, OrderDetailActivity.class);
+		final OrderDetailActivity detail = detail(index(), R.id.btn_state2, 0);
+		assertTrue(text(detail, R.id.order_no).getText().toString().endsWith("1003"));
 		final Button button = (Button) detail.findViewById(R.id.btn_accept_order);
 		waitFor("设置清单", () -> "设置清单".equals(button.getText().toString()));
 		button.performClick();
@@ -358,9 +354,7 @@ public class OrderJobsTest extends ShopTestCase {
 		if (shown != null) {
 			shown.pause().stop().destroy();
 		}
-		index.findViewById(R.id.ll_img_order).performClick();
-		index.findViewById(state).performClick();
-		final ListView list = orders(index);
+		final ListView list = orderTab(index, state);
 		waitFor("订单", () -> list.getChildCount() > row);
 		list.performItemClick(list.getChildAt(row), row, row);
 		shown = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(index).getNextStartedActivity()).setup();
@@ -403,8 +397,7 @@ public class OrderJobsTest extends ShopTestCase {
 	@Test
 	public void pushOneFetchesChangedOrdersNotifiesAndRefreshesListsPushTwoRemindsOfSendBack() throws Exception {
 		IndexActivity index = index();
-		index.findViewById(R.id.ll_img_order).performClick();
-		final ListView list = orders(index);
+		final ListView list = orderTab(index, R.id.btn_state1);
 		shows(list, "1002:1 1001:1");
 		Store.Order cancelled = server.store.order(SHOP, 1002); // 顾客取消了订单
 		cancelled.orderState = 8;
