@@ -72,12 +72,13 @@ public class OrderJobsTest extends ShopTestCase {
 
 	private ActivityController<IndexActivity> tabs;
 
+	/** 商家登录后打开主界面, 等轮播图和新订单角标出来 */
 	private IndexActivity index() throws Exception {
 		signIn(SHOP);
 		tabs = Robolectric.buildActivity(IndexActivity.class).setup();
 		final IndexActivity index = tabs.get();
 		waitFor("主页", () -> ((ViewFlow) index.findViewById(R.id.viewflow)).getAdapter() != null
-				&& badge(index, 0).getVisibility() == View.VISIBLE);
+				&& badge(index, 0) != null && badge(index, 0).getVisibility() == View.VISIBLE);
 		return index;
 	}
 
@@ -89,9 +90,10 @@ public class OrderJobsTest extends ShopTestCase {
 		return ((PullToRefreshGridView) a.findViewById(R.id.home_gridview)).getRefreshableView();
 	}
 
+	/** 宫格第 cell 格的角标(还没排版时为null) */
 	private static TextView badge(Activity a, int cell) {
 		View child = grid(a).getChildAt(cell);
-		return child == null ? new TextView(a) : (TextView) child.findViewById(R.id.tv_num);
+		return child == null ? null : (TextView) child.findViewById(R.id.tv_num);
 	}
 
 	/** 指示器当前圆点的横坐标(最后画的圆) */
