@@ -583,8 +583,10 @@ public class Store {
 		return c.getTimeInMillis() - 1;
 	}
 
-	/** The seed's (daysAgo, hour), never later than now. */
+	/** The seed's (daysAgo, hour); today's hours are scaled into the part of today gone by, so that they stay
+	 * today, before now and in their order at any time of day. */
 	public static long at(int daysAgo, double hour) {
-		return Math.min(dayStart(daysAgo) + (long) (hour * 3600000), System.currentTimeMillis());
+		long from = dayStart(daysAgo);
+		return from + (long) (hour * 3600000 * (daysAgo == 0 ? (System.currentTimeMillis() - from) / (double) DAY : 1));
 	}
 }

@@ -111,7 +111,8 @@ public class AccountJobsTest extends ShopTestCase {
 		return c;
 	}
 
-	private static final long END = day(-1).getTimeInMillis() - 1;
+	/** 期末: 服务器取今天的最后一刻; 库里没有晚于现在的数据, 取无穷大也一样, 且跑过午夜也不会过时 */
+	private static final long END = Long.MAX_VALUE;
 
 	/** 种子里本店付款时间在 [from, to] 的订单, 最近付款的在前 */
 	private static List<Store.Order> paid(long from, long to) {
