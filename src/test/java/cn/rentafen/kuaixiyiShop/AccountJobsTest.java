@@ -92,10 +92,6 @@ public class AccountJobsTest extends ShopTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static String m(double v) {
 		return String.format(Locale.ROOT, "%.2f", v);
 	}

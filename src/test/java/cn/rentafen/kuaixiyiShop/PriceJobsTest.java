@@ -85,10 +85,6 @@ public class PriceJobsTest extends ShopTestCase {
 		return null;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** 手指在 v 上从 x0 移到 x1 再抬起 (x1 == x0 即点一下) */
 	private static void drag(View v, float x0, float x1) {
 		long t = SystemClock.uptimeMillis();

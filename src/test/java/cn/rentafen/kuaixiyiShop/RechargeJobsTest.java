@@ -366,10 +366,6 @@ public class RechargeJobsTest extends ShopTestCase {
 		return dialog.getWindow().getDecorView();
 	}
 
-	private String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private Store.MemberCard card(String userId, int type) {
 		for (Store.MemberCard k : server.store.memberCards) {
 			if (k.shopId.equals(SHOP) && k.userId.equals(userId) && k.type == type) {

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.rentafen.kuaixiyiShop.params.GloableParams;
 
@@ -68,6 +70,11 @@ public abstract class ShopTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** parent 里 id 的文字 */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** from 启动的下一个页面必须是 expected, 并把它创建出来 */
