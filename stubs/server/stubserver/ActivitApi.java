@@ -105,7 +105,7 @@ public class ActivitApi {
 	static Object saveRecharge(Req q) {
 		int flag = q.i("flag", 0);
 		double pay = q.d("payAmount", 0), extra = q.d("extraAmount", 0), rate = q.d("discount", 1);
-		if (pay <= 0 || !(flag == 1 && extra > 0 || flag == 2 && rate > 0 && rate < 1))
+		if (pay <= 0 || !(flag == 1 && extra >= 0 || flag == 2 && rate > 0 && rate <= 1))
 			return err("1", "参数错误");
 		Store.RechargeActivity a = new Store.RechargeActivity();
 		a.activitId = q.st.next();
@@ -152,7 +152,7 @@ public class ActivitApi {
 			return err("-1", "该用户不存在");
 		int flag = q.i("flag", 0);
 		double pay = q.d("payAmount", 0), extra = q.d("extraAmount", 0), rate = q.d("discount", 1);
-		if (pay <= 0 || !(flag == 3 && extra >= 0 || flag == 4 && rate > 0 && rate < 1))
+		if (pay <= 0 || !(flag == 3 && extra >= 0 || flag == 4 && rate > 0 && rate <= 1))
 			return err("1", "参数错误");
 		RechargeRecord r = new RechargeRecord();
 		r.id = q.st.next();

@@ -26,6 +26,7 @@ import cn.rentafen.kuaixiyiShop.bean.SecondaryPrice;
 import cn.rentafen.kuaixiyiShop.customview.DepDialog;
 import cn.rentafen.kuaixiyiShop.customview.DepFaceDialog;
 import cn.rentafen.kuaixiyiShop.customview.ViewFlow;
+import cn.rentafen.kuaixiyiShop.params.GloableParams;
 import cn.rentafen.kuaixiyiShop.view.AdsActiviy;
 import cn.rentafen.kuaixiyiShop.view.ClothChildsActivity;
 import cn.rentafen.kuaixiyiShop.view.ClothListActivity;
@@ -135,13 +136,13 @@ public class RechargeJobsTest extends ShopTestCase {
 		}
 		assertTrue(dep.isShowing());
 		assertEquals(saved, server.store.rechargeActivities.size());
-		publish(dialog, "300", "8.5", -1);
+		publish(dialog, "300", "10", -1);
 		waitFor("发布", () -> lv.getAdapter().getCount() == 3);
 		Store.RechargeActivity made = server.store.rechargeActivities.get(saved);
 		assertEquals(2, made.flag);
-		assertEquals(0.85, made.discount, 1e-9);
+		assertEquals(1.0, made.discount, 1e-9);
 		assertEquals(-1, made.dayTime);
-		assertEquals("8.5 永久", text(row(lv, 0), R.id.cashback) + " " + text(row(lv, 0), R.id.cashtime));
+		assertEquals("10 永久", text(row(lv, 0), R.id.cashback) + " " + text(row(lv, 0), R.id.cashtime));
 	}
 
 	@Test
@@ -208,6 +209,38 @@ public class RechargeJobsTest extends ShopTestCase {
 		back(launch, select);
 		waitFor("重新载入", () -> count(lv) == 3);
 		assertEquals("全场", text(row(lv, 0), R.id.cash));
+	}
+
+	@Test
+	public void editOnAPromotionRowSavesAndTheListHearsTheBroadcast() throws Exception {
+		PromotionLaunchActivity launch = fromDeposit(3, PromotionLaunchActivity.class);
+		final ListView lv = list(launch, R.id.pull_list);
+		waitFor("商品活动", () -> count(lv) == 3);
+		row(lv, 1).findViewById(R.id.button1).performClick();
+		PromotionSelectActivity select = choose(follow(launch, PromotionSelectActivity.class), R.id.check_all, "8", 0);
+		waitFor("保存", select::isFinishing);
+		waitFor("重新载入", () -> count(lv) == 4);
+		assertEquals("全场 8", text(row(lv, 0), R.id.cash) + " " + text(row(lv, 0), R.id.cashback));
+	}
+
+	@Test
+	public void promotionByCategoryConfirmedAgainAfterAFailedSaveSendsEachIdOnce() throws Exception {
+		PromotionLaunchActivity launch = fromDeposit(3, PromotionLaunchActivity.class);
+		ClothListActivity cloth = follow(select(launch, R.id.check_category, "7.5", 2), ClothListActivity.class);
+		final ListView lv = list(cloth, R.id.lv_cloth_list);
+		waitFor("衣物类别", () -> count(lv) == 5);
+		row(lv, 0).findViewById(R.id.box_check_cloth).performClick();
+		row(lv, 2).findViewById(R.id.box_check_cloth).performClick();
+		int port = server.port();
+		server.stop();
+		cloth.findViewById(R.id.tv_right).performClick();
+		waitFor("网络错误", () -> GloableParams.badNet.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cloth.isFinishing());
+		server.start(port);
+		cloth.findViewById(R.id.tv_right).performClick();
+		waitFor("保存", cloth::isFinishing);
+		assertEquals(item(lv, 0, ClothCategory.class).getJwId() + "," + item(lv, 2, ClothCategory.class).getJwId() + ",",
+				last(server.store.productActivities).jwIds);
 	}
 
 	@Test
@@ -306,7 +339,11 @@ public class RechargeJobsTest extends ShopTestCase {
 	/** 在商品活动页点新增, 选范围、折扣和活动时间后点右上角 */
 	private PromotionSelectActivity select(PromotionLaunchActivity launch, int scope, String discount, int time) {
 		launch.findViewById(R.id.btn_add).performClick();
-		PromotionSelectActivity select = follow(launch, PromotionSelectActivity.class);
+		return choose(follow(launch, PromotionSelectActivity.class), scope, discount, time);
+	}
+
+	/** 在活动编辑页选范围、折扣和活动时间后点右上角 */
+	private PromotionSelectActivity choose(PromotionSelectActivity select, int scope, String discount, int time) {
 		select.findViewById(scope).performClick();
 		((EditText) select.findViewById(R.id.et_discount)).setText(discount);
 		select.findViewById(R.id.rl_select_time).performClick();

@@ -162,7 +162,7 @@ public class DepLanuchAdapter extends BaseAdapter {
 			// "8.5", and 0.8 formats to "8.0" and is then shown as "8".
 			String discount = df.format(data.get(position).getDiscount() * 10.0);
 			if (discount.endsWith(".0")) {
-				viewHolder.cashback.setText((data.get(position).getDiscount() * 10.0 + "").substring(0, 1));
+				viewHolder.cashback.setText(discount.substring(0, discount.length() - 2));
 			} else {
 				viewHolder.cashback.setText(discount + "");
 				LogUtil.myLog("ffei", "discount===" + data.get(position).getDiscount() * 10.0);

@@ -178,7 +178,7 @@ public class DepRecordAdapter extends BaseExpandableListAdapter {
 			// and shows "8.5折", while 0.8 gives "8.0" and shows "8折" once ".0" is dropped.
 			String discount = df.format(dep.getDiscount() * 10);
 			if (discount.endsWith(".0")) {
-				holder.tv_extra_amount.setText(discount.substring(0, 1) + "折");
+				holder.tv_extra_amount.setText(discount.substring(0, discount.length() - 2) + "折");
 			} else {
 				holder.tv_extra_amount.setText(discount + "折");
 			}

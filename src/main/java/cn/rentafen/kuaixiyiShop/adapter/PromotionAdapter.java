@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.adapter;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.bean.ActivitItem;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 import cn.rentafen.kuaixiyiShop.utils.MyScreen;

@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +21,7 @@ import cn.rentafen.kuaixiyiShop.adapter.HorizontalListAdapter;
 import cn.rentafen.kuaixiyiShop.bean.TagInfo;
 import cn.rentafen.kuaixiyiShop.customview.BirthDateDialog;
 import cn.rentafen.kuaixiyiShop.customview.HorizontalListView;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 import cn.rentafen.kuaixiyiShop.view.OrderActivity;

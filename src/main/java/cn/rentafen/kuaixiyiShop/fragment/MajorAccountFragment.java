@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.customview.BirthDateDialog;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 import cn.rentafen.kuaixiyiShop.view.OrderActivity;

@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
@@ -22,6 +20,7 @@ import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.HorizontalListAdapter;
 import cn.rentafen.kuaixiyiShop.bean.TagInfo;
 import cn.rentafen.kuaixiyiShop.customview.HorizontalListView;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 

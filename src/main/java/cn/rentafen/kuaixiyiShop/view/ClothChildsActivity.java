@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.view;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +11,7 @@ import android.widget.Toast;
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.ClothListAdapter;
 import cn.rentafen.kuaixiyiShop.bean.SecondaryPrice;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 

@@ -69,6 +69,7 @@ public class ClothListActivity extends Activity implements ShopTypeAdapter.OnSho
 		top.tv_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				jwIds.setLength(0);
 				for (ClothCategory cc : data) {
 					if (cc.isCheck()) {
 						jwIds.append(cc.getJwId() + ",");

@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.view;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +12,7 @@ import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.ShowImageAdapter;
 import cn.rentafen.kuaixiyiShop.bean.NetUrl;
 import cn.rentafen.kuaixiyiShop.customview.ViewFlow;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 

@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.view;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +13,7 @@ import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.ScrollActivity;
 import cn.rentafen.kuaixiyiShop.adapter.AccountAdapter;
 import cn.rentafen.kuaixiyiShop.bean.OrderShop;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 

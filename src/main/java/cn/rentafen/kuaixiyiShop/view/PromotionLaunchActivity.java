@@ -1,12 +1,12 @@
 package cn.rentafen.kuaixiyiShop.view;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.PromotionAdapter;
 import cn.rentafen.kuaixiyiShop.bean.ActivitItem;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 import cn.rentafen.kuaixiyiShop.utils.MyScreen;
@@ -49,6 +50,22 @@ public class PromotionLaunchActivity extends Activity implements View.OnClickLis
 		SharedPreferences sp = getSharedPreferences("config", 0);
 		shopId = sp.getString("userid", "");
 		init();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("cn.rentafen.kuaixiyiShop.Promotion");
+		this.registerReceiver(mPromotionReceiver, intentFilter);
+	}
+	
+	private BroadcastReceiver mPromotionReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			getActivit();
+		}
+	};
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mPromotionReceiver);
 	}
 	private void init() {
 		top = (TopView) findViewById(R.id.top_view);

@@ -1,7 +1,5 @@
 package cn.rentafen.kuaixiyiShop.view;
 
-import cn.rentafen.kuaixiyiShop.params.Url;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.rentafen.kuaixiyiShop.R;
+import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 import cn.rentafen.kuaixiyiShop.utils.StringUtil;
