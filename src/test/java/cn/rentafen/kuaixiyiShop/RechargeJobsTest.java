@@ -224,27 +224,7 @@ public class RechargeJobsTest extends ShopTestCase {
 	}
 
 	@Test
-	public void promotionByCategoryConfirmedAgainAfterAFailedSaveSendsEachIdOnce() throws Exception {
-		PromotionLaunchActivity launch = fromDeposit(3, PromotionLaunchActivity.class);
-		ClothListActivity cloth = follow(select(launch, R.id.check_category, "7.5", 2), ClothListActivity.class);
-		final ListView lv = list(cloth, R.id.lv_cloth_list);
-		waitFor("衣物类别", () -> count(lv) == 5);
-		row(lv, 0).findViewById(R.id.box_check_cloth).performClick();
-		row(lv, 2).findViewById(R.id.box_check_cloth).performClick();
-		int port = server.port();
-		server.stop();
-		cloth.findViewById(R.id.tv_right).performClick();
-		waitFor("网络错误", () -> GloableParams.badNet.equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(cloth.isFinishing());
-		server.start(port);
-		cloth.findViewById(R.id.tv_right).performClick();
-		waitFor("保存", cloth::isFinishing);
-		assertEquals(item(lv, 0, ClothCategory.class).getJwId() + "," + item(lv, 2, ClothCategory.class).getJwId() + ",",
-				last(server.store.productActivities).jwIds);
-	}
-
-	@Test
-	public void promotionByCategoryWaitsForAChoiceAndTheSave() throws Exception {
+	public void promotionByCategoryWaitsForAChoiceAndTheSaveAndSendsEachIdOnce() throws Exception {
 		PromotionLaunchActivity launch = fromDeposit(3, PromotionLaunchActivity.class);
 		final ListView promotions = list(launch, R.id.pull_list);
 		waitFor("商品活动", () -> count(promotions) == 3);
@@ -259,6 +239,12 @@ public class RechargeJobsTest extends ShopTestCase {
 		row(lv, 0).findViewById(R.id.box_check_cloth).performClick();
 		row(lv, 2).findViewById(R.id.box_check_cloth).performClick();
 		assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.tv_show_discount).getVisibility());
+		int port = server.port();
+		server.stop();
+		confirm.performClick();
+		waitFor("网络错误", () -> GloableParams.badNet.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cloth.isFinishing());
+		server.start(port);
 		int saved = server.store.productActivities.size();
 		confirm.performClick();
 		assertFalse(cloth.isFinishing());
