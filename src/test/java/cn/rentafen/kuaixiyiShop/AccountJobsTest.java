@@ -31,6 +31,7 @@ import cn.rentafen.kuaixiyiShop.view.DepRecordActivity;
 import cn.rentafen.kuaixiyiShop.view.IndexActivity;
 import cn.rentafen.kuaixiyiShop.view.OrderActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -48,6 +49,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -506,6 +508,49 @@ public class AccountJobsTest extends ShopTestCase {
 		sort(vip.getView(), 2);
 		waitFor("按余额排序", () -> !accounts(list).isEmpty());
 		assertEquals(members(4), accounts(list));
+	}
+
+	@Test
+	public void failedNextPagesLoadAgainAndMembersSurviveRecreation() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Store.MemberCard k = server.store.card(SHOP, "1360000000" + i, 1);
+			Store.RechargeRecord r = new Store.RechargeRecord();
+			r.shopId = SHOP;
+			r.userId = k.userId;
+			r.username = "客户" + i;
+			r.recharge_type = "充值返现";
+			r.pay_amount = 10 * (i + 1);
+			r.create_date = day(100 + i).getTimeInMillis();
+			server.store.rechargeRecords.add(r);
+		}
+		signIn(SHOP);
+		ActivityController<DepRecordActivity> dep = Robolectric.buildActivity(DepRecordActivity.class).setup();
+		final DepRecordFragment records = fragment(dep.get(), DepRecordFragment.class);
+		final PullToRefreshExpandableListView days = (PullToRefreshExpandableListView) records.getView()
+				.findViewById(R.id.lv_record);
+		waitFor("第一页", () -> days.getRefreshableView().getCount() > 10);
+		days.getRefreshableView().setSelection(days.getRefreshableView().getCount() - 1);
+		idle();
+		Runnable pull = () -> records.onPullEvent(days, PullToRefreshBase.State.PULL_TO_REFRESH,
+				PullToRefreshBase.Mode.PULL_FROM_END);
+		offline(pull);
+		pull.run();
+		expectDays(records.getView(), "");
+
+		final VipRecordFragment vip = fragment(dep.get(), VipRecordFragment.class);
+		final ListView list = ((PullToRefreshListView) vip.getView().findViewById(R.id.lv_vip_remain)).getRefreshableView();
+		waitFor("会员第一页", () -> accounts(list).size() == 10);
+		list.setSelection(list.getCount() - 2);
+		idle();
+		offline(() -> vip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		vip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("会员第二页", () -> accounts(list).size() == 12);
+
+		dep.recreate(); // 旋转屏幕
+		final View again = fragment(dep.get(), VipRecordFragment.class).getView();
+		final ListView members = ((PullToRefreshListView) again.findViewById(R.id.lv_vip_remain)).getRefreshableView();
+		final List<String> byTime = members(1);
+		waitFor("重建后的会员", () -> byTime.equals(accounts(members)));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.rentafen.kuaixiyiShop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +200,7 @@ public class OrderJobsTest extends ShopTestCase {
 		index.findViewById(R.id.btn_state0).performClick();
 		waitFor("第一页", () -> list.getCount() == 10);
 		assertEquals("15", text(index, R.id.total_num).getText().toString());
+		offline(() -> scrollToEnd(list));
 		scrollToEnd(list);
 		waitFor("第二页", () -> list.getCount() == 15);
 		scrollToEnd(list);
@@ -223,6 +226,11 @@ public class OrderJobsTest extends ShopTestCase {
 		index.findViewById(R.id.btn_state2).performClick();
 		shows(list, "1001:2 1003:2");
 		assertEquals("已接单", text(index, R.id.order_state).getText().toString());
+		tabs.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(index.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getIntentFilter().hasAction("cn.rentafen.kuaixiyi.LIST")
+					|| w.getIntentFilter().hasAction("cn.rentafen.kuaixiyi.NOTE"));
+		}
 	}
 
 	@Test

@@ -156,6 +156,14 @@ public class ShopJobsTest extends ShopTestCase {
 			Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
 			return b != null && b.getWidth() > b.getHeight();
 		});
+		// 再拍一张, 裁剪时取消: 上次裁剪的图不会再传上去
+		final String newPic = shop().shopPic;
+		index.findViewById(R.id.ll_show_image).performClick();
+		answer(index, pick(index, 0), server.store.files.get("shop.png"));
+		crop = shadowOf(index).getNextStartedActivityForResult();
+		shadowOf(index).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(noDialogShowing());
+		assertEquals(newPic, shop().shopPic);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -69,6 +70,20 @@ public abstract class ShopTestCase {
 				throw new AssertionError("等待超时: " + what);
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** 连不上服务器时做 step, 等它的失败提示 */
+	protected void offline(Runnable step) throws Exception {
+		String host = GloableParams.HOST;
+		final int toasts = ShadowToast.shownToastCount();
+		GloableParams.HOST = "http://127.0.0.1:1/ssm/";
+		try {
+			step.run();
+			waitFor("网络不给力", () -> ShadowToast.shownToastCount() > toasts
+					&& "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			GloableParams.HOST = host;
 		}
 	}
 

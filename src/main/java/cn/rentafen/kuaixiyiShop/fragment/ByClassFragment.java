@@ -1,5 +1,6 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -70,11 +71,23 @@ public class ByClassFragment extends Fragment implements View.OnClickListener {
 	final Calendar cal = Calendar.getInstance();
 
 	/**
+	 * The system re-creates the fragment with this constructor; onAttach supplies the context.
+	 */
+	public ByClassFragment() {
+	}
+
+	/**
 	 * The context is kept for preferences, dialogs, toasts and the request callbacks.
 	 */
 	public ByClassFragment(Context context) {
 		super();
 		this.context = context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 	
 	@Override
@@ -95,7 +108,7 @@ public class ByClassFragment extends Fragment implements View.OnClickListener {
 		// Detaches the reused view from any earlier parent before it is returned again.
 		ViewGroup p = (ViewGroup) mListView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeViewInLayout(mListView);
 		}
 		return mListView;
 	}

@@ -76,7 +76,7 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup p = (ViewGroup) mView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeViewInLayout(mView);
 		}
 		return mView;
 	}
@@ -196,6 +196,10 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					PromptManager.closeProgressDialog();
+					// 没载入的这一页下次再请求
+					if (currPageIndex > 1) {
+						currPageIndex--;
+					}
 					Toast.makeText(mContext, "网络不给力，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 				}

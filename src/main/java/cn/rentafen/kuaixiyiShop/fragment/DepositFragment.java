@@ -57,6 +57,7 @@ public class DepositFragment extends Fragment implements AdapterView.OnItemClick
 	private FrameLayout fl_lunbo;
 	private ViewFlow viewFlow;
 	private ImageLoader mImageLoader;
+	private RequestQueue mQueue;
 	private List<String> mUrlList;
 	private TopView top;
 	private Context context;
@@ -137,7 +138,7 @@ public class DepositFragment extends Fragment implements AdapterView.OnItemClick
 			NetWorkReceiver.isOffline(context);
 		}else
 		{
-    		RequestQueue mQueue = Volley.newRequestQueue(context);
+    		mQueue = Volley.newRequestQueue(context);
     		BitmapCache mCache = new BitmapCache();
     		mImageLoader = new ImageLoader(mQueue, mCache);
 		    mUrlList = new ArrayList<String>();
@@ -211,9 +212,16 @@ public class DepositFragment extends Fragment implements AdapterView.OnItemClick
 		ViewGroup p = (ViewGroup) mTabView.getParent();  
         if(p!=null)
         { 
-            p.removeAllViewsInLayout();  
+            p.removeViewInLayout(mTabView);  
         }  
 		return mTabView;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (mQueue != null) mQueue.stop();
 	}
 
 	/**

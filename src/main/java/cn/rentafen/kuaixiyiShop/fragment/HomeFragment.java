@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         ViewGroup p = (ViewGroup) mTabView.getParent();
         if (p != null)
         {
-            p.removeAllViewsInLayout();
+            p.removeViewInLayout(mTabView);
         }
         return mTabView;
     }
@@ -415,6 +415,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         super.onResume();
         getNum();
         getPromoState();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        context.unregisterReceiver(mReceiver);
     }
 
     @Override

@@ -78,6 +78,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
     private Bundle bundle;
     private String minTime,maxTime,mUri;
     private ImageLoader mImageLoader;
+    private RequestQueue mQueue;
     private int shop_state;
 
     private final static int PHOTO_TAKE_PHOTO = 1;// 拍照
@@ -104,10 +105,16 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         ViewGroup p = (ViewGroup) mTabView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeViewInLayout(mTabView);
         }
 
         return mTabView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     @SuppressLint("ResourceAsColor")
@@ -135,7 +142,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
         opinion_layout = (LinearLayout) mTabView.findViewById(R.id.opinion_layout);
         deposit_layout = (LinearLayout) mTabView.findViewById(R.id.deposit_layout);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        mQueue = Volley.newRequestQueue(context);
         BitmapCache mCache = new BitmapCache();
         mImageLoader = new ImageLoader(mQueue, mCache);
 
@@ -363,7 +370,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(context, "创建图片出错", 100).show();
                 }
             }
-        } else if (requestCode == PHOTO_REQUEST_CUT) {//裁剪完返回结果
+        } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {//裁剪完返回结果
             try {
                 uploadFile(Uri.fromFile(tempFile));
             } catch (Exception e) {

@@ -99,7 +99,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 		// parent, so it is detached from any previous container before being returned.
 		ViewGroup p = (ViewGroup) mTabView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeViewInLayout(mTabView);
 		}
 		return mTabView;
 	}
@@ -400,6 +400,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				PromptManager.closeProgressDialog();
+				// 没载入的这一页下次再请求
+				if(currPageIndex > 1){
+					currPageIndex = currPageIndex - 1;
+				}
 				Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -412,6 +416,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 		super.onResume();
 		
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		context.unregisterReceiver(listReceiver);
+	}
+
 	/**
 	 * Reloads the currently selected state from the first page whenever the list broadcast
 	 * arrives.

@@ -1,6 +1,7 @@
 package cn.rentafen.kuaixiyiShop.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -53,9 +54,23 @@ public class VipRecordFragment extends Fragment implements AbsListView.OnScrollL
 	private TextView totalExtraAmount, totalPayAmount, consumption, totalLeft;
 	public int personNum;
 
+	/** 系统重建页面时用 */
+	public VipRecordFragment() {
+	}
+
 	public VipRecordFragment(Context context, String shopId) {
 		this.context = context;
 		this.shopId = shopId;
+		Bundle args = new Bundle();
+		args.putString("shopId", shopId);
+		setArguments(args);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
+		shopId = getArguments().getString("shopId");
 	}
 
 	@Override
@@ -71,7 +86,7 @@ public class VipRecordFragment extends Fragment implements AbsListView.OnScrollL
 			Bundle savedInstanceState) {
 		ViewGroup p = (ViewGroup) mView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeViewInLayout(mView);
 		}
 		return mView;
 	}
@@ -227,6 +242,10 @@ public class VipRecordFragment extends Fragment implements AbsListView.OnScrollL
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					PromptManager.closeProgressDialog();
+					// 没载入的这一页下次再请求
+					if (currPageIndex > 1) {
+						currPageIndex--;
+					}
 					Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			});
