@@ -48,6 +48,8 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -369,6 +371,28 @@ public class AccountJobsTest extends ShopTestCase {
 		expectYear(c, years.get(0));
 		tap(list, 1);
 		expectYear(c, years.get(1));
+	}
+
+	/** 已发出的账目汇总请求数 */
+	private static int accountPosts() {
+		int n = 0;
+		for (ShadowLog.LogItem request : ShadowLog.getLogsForTag("json")) {
+			n += request.msg.contains("orderAccount.do") ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void closedAccountTabNoLongerReloadsOnTheBroadcast() throws Exception {
+		signIn(SHOP);
+		ActivityController<IndexActivity> main = Robolectric.buildActivity(IndexActivity.class).setup();
+		main.get().findViewById(R.id.ll_img_account).performClick();
+		idle();
+		main.destroy();
+		int posts = accountPosts();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.rentafen.kuaixiyi.MajorAccount"));
+		idle();
+		assertEquals(posts, accountPosts());
 	}
 
 	@Test

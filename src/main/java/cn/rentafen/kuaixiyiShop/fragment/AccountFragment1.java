@@ -1024,6 +1024,12 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		context.unregisterReceiver(listReceiver);
+	}
+
+	@Override
 	public boolean onDown(MotionEvent e) {
 		return false;
 	}

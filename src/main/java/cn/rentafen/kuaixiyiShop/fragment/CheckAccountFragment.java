@@ -145,4 +145,10 @@ public class CheckAccountFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		context.unregisterReceiver(dataReceiver);
+	}
 }

@@ -119,6 +119,13 @@ public class MajorAccountFragment extends Fragment implements View.OnClickListen
         return mView;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        context.unregisterReceiver(accountReceiver);
+    }
+
     private void init()
     {
         gross = (TextView) mView.findViewById(R.id.gross);
