@@ -433,8 +433,9 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				flag = 6;
 				ItemSelected = 1;
 				currPageIndex1 = 1;
-				// Checking btn1 makes the radio group call onCheckedChanged when btn1 was not
-				// already checked.
+				// Checking btn1 makes the radio group call onCheckedChanged, which loads category 1,
+				// when btn1 was not already checked; only otherwise is it loaded below.
+				boolean loaded = !mRadioButton1.isChecked();
 				mRadioButton1.setChecked(true);
 				mHorizontalScrollView.setVisibility(View.VISIBLE);
 				mAccountGridView.setVisibility(View.GONE);
@@ -444,7 +445,9 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				byClass.setBackgroundResource(R.color.light_blue);
 				// 1 is the category value onCheckedChanged assigns to btn1.
 				categoryId = 1;
-				fillClassData();
+				if (!loaded) {
+					fillClassData();
+				}
 				break;
 			case R.id.check_account:
 				flag=7;
@@ -702,10 +705,16 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							String day, String hours, String mins) {
 						tv.setText(year + "-" + month + "-" + day);
 						// ItemSelected is 1 after byClass and 0 after byTime, so a new date
-						// reloads whichever view is showing.
+						// reloads whichever view is showing, from page 1 with its list emptied.
 						if (ItemSelected == 1) {
+							currPageIndex1 = 1;
+							adapter1.getList().clear();
+							adapter1.notifyDataSetChanged();
 							fillClassData();
 						} else {
+							currPageIndex = 1;
+							adapter.getList().clear();
+							adapter.notifyDataSetChanged();
 							fillTimeData();
 						}
 					}
