@@ -491,7 +491,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 						JSONObject jsonObject = new JSONObject(t);
 						if (jsonObject != null) {
 							// The summary keys are read before "ret" is checked. getString throws
-							// JSONException if any of them is missing, and then nothing is shown.
+							// JSONException if any of them is missing, and then only a toast is shown.
 							String num = jsonObject.getString("ret");
 							String number = jsonObject.getString("num");
 							String amount = jsonObject.getString("amount");
@@ -523,6 +523,8 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT)
+								.show();
 						e.printStackTrace();
 					}
 				}
@@ -590,6 +592,8 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT)
+								.show();
 						e.printStackTrace();
 					}
 				}
@@ -648,8 +652,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							}
 						}
 					} catch (JSONException e) {
-						// Unlike the date loaders, a parse failure here also tells the user with a
-						// toast.
+						// As in the date loaders, a parse failure tells the user with a toast.
 						Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT)
 								.show();
 						e.printStackTrace();

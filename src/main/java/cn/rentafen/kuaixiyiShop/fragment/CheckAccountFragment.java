@@ -114,6 +114,8 @@ public class CheckAccountFragment extends Fragment{
 							}
 
 						} catch (JSONException e) {
+							Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT)
+									.show();
 							e.printStackTrace();
 						}
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.ClassAdapter;
@@ -104,6 +105,7 @@ public class ClassAccountFragment extends Fragment implements OnClickListener{
 					adapter = new ClassAdapter(context, allList);
 					lv_class.setAdapter(adapter);
 				} catch (Exception e) {
+					Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.HorizontalListAdapter;
@@ -181,6 +182,7 @@ public class DepositAccountFragment extends Fragment implements View.OnClickList
 							mLeftAmountOfDiscountCard.setText(js.getString("discount_balance"));
 						} catch (Exception e) 
 						{
+							Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.customview.BirthDateDialog;
@@ -200,6 +201,7 @@ public class MajorAccountFragment extends Fragment implements View.OnClickListen
                 }
                 catch (Exception e)
                 {
+                    Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.HorizontalListAdapter;
@@ -138,7 +139,7 @@ public class YearAccountFragment extends Fragment implements View.OnClickListene
 						}
 					});
 				} catch (Exception e) {
-					
+					Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 
 				
@@ -173,7 +174,7 @@ public class YearAccountFragment extends Fragment implements View.OnClickListene
 					nonTokenAmount.setText(js.getString("nonTokenAmount"));
 					
 				} catch (Exception e) {
-					
+					Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			} 
 		});
