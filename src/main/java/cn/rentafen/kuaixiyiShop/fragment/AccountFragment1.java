@@ -433,8 +433,9 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				flag = 6;
 				ItemSelected = 1;
 				currPageIndex1 = 1;
-				// Checking btn1 makes the radio group call onCheckedChanged when btn1 was not
-				// already checked.
+				// Checking btn1 makes the radio group call onCheckedChanged, which loads category 1,
+				// when btn1 was not already checked; only otherwise is it loaded below.
+				boolean loaded = !mRadioButton1.isChecked();
 				mRadioButton1.setChecked(true);
 				mHorizontalScrollView.setVisibility(View.VISIBLE);
 				mAccountGridView.setVisibility(View.GONE);
@@ -444,7 +445,9 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				byClass.setBackgroundResource(R.color.light_blue);
 				// 1 is the category value onCheckedChanged assigns to btn1.
 				categoryId = 1;
-				fillClassData();
+				if (!loaded) {
+					fillClassData();
+				}
 				break;
 			case R.id.check_account:
 				flag=7;
@@ -488,7 +491,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 						JSONObject jsonObject = new JSONObject(t);
 						if (jsonObject != null) {
 							// The summary keys are read before "ret" is checked. getString throws
-							// JSONException if any of them is missing, and then nothing is shown.
+							// JSONException if any of them is missing, and then only a toast is shown.
 							String num = jsonObject.getString("ret");
 							String number = jsonObject.getString("num");
 							String amount = jsonObject.getString("amount");
@@ -520,6 +523,8 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT)
+								.show();
 						e.printStackTrace();
 					}
 				}
@@ -587,6 +592,8 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT)
+								.show();
 						e.printStackTrace();
 					}
 				}
@@ -645,8 +652,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							}
 						}
 					} catch (JSONException e) {
-						// Unlike the date loaders, a parse failure here also tells the user with a
-						// toast.
+						// As in the date loaders, a parse failure tells the user with a toast.
 						Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT)
 								.show();
 						e.printStackTrace();
@@ -702,10 +708,16 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							String day, String hours, String mins) {
 						tv.setText(year + "-" + month + "-" + day);
 						// ItemSelected is 1 after byClass and 0 after byTime, so a new date
-						// reloads whichever view is showing.
+						// reloads whichever view is showing, from page 1 with its list emptied.
 						if (ItemSelected == 1) {
+							currPageIndex1 = 1;
+							adapter1.getList().clear();
+							adapter1.notifyDataSetChanged();
 							fillClassData();
 						} else {
+							currPageIndex = 1;
+							adapter.getList().clear();
+							adapter.notifyDataSetChanged();
 							fillTimeData();
 						}
 					}
@@ -1021,6 +1033,12 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		context.unregisterReceiver(listReceiver);
 	}
 
 	@Override
