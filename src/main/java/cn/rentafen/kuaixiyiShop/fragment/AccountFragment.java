@@ -78,7 +78,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 		// Detaching it first avoids the framework's "child already has a parent" error.
 		ViewGroup p = (ViewGroup) mView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeViewInLayout(mView);
 		}
 		return mView;
 	}

@@ -167,9 +167,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 		// 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个mView已经有parent的错误。
 		ViewGroup parent = (ViewGroup) mView.getParent();
 		if (parent != null) {
-			// This removes every child of the old parent, not only mView, and does it without
-			// requesting a layout pass.
-			parent.removeAllViewsInLayout();
+			parent.removeViewInLayout(mView);
 		}
 		return mView;
 	}
@@ -532,6 +530,10 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					PromptManager.closeProgressDialog();
+					// 没载入的这一页下次再请求
+					if (currPageIndex > 1) {
+						currPageIndex--;
+					}
 					Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -601,6 +603,10 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					PromptManager.closeProgressDialog();
+					// 没载入的这一页下次再请求
+					if (currPageIndex > 1) {
+						currPageIndex--;
+					}
 					Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -662,6 +668,10 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					PromptManager.closeProgressDialog();
+					// 没载入的这一页下次再请求
+					if (currPageIndex1 > 1) {
+						currPageIndex1--;
+					}
 					Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 				}

@@ -70,7 +70,7 @@ public class ClassAccountFragment extends Fragment implements OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup p=(ViewGroup) mView.getParent();
         if (p!=null) {
-            p.removeAllViewsInLayout();
+            p.removeViewInLayout(mView);
         }
         return mView;
     }

@@ -74,7 +74,7 @@ public class DepositAccountFragment extends Fragment implements View.OnClickList
 		{
 			ViewGroup p = (ViewGroup) mView.getParent();  
 	        if(p!=null){ 
-	            p.removeAllViewsInLayout();  
+	            p.removeViewInLayout(mView);  
 	        }  
 			return mView;
 	}

@@ -115,7 +115,7 @@ public class MajorAccountFragment extends Fragment implements View.OnClickListen
         ViewGroup p = (ViewGroup) mView.getParent();
         if (p != null)
         {
-            p.removeAllViewsInLayout();
+            p.removeViewInLayout(mView);
         }
         return mView;
     }

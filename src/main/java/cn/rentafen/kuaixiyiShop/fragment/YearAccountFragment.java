@@ -79,7 +79,7 @@ public class YearAccountFragment extends Fragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		ViewGroup p = (ViewGroup) mView.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeViewInLayout(mView);
 		}
 		return mView;
 	}
