@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.rentafen.kuaixiyiShop.bean.ClothCategory;
 import cn.rentafen.kuaixiyiShop.view.CloseListActivity;
+import cn.rentafen.kuaixiyiShop.view.ClothListActivity;
 import cn.rentafen.kuaixiyiShop.view.IndexActivity;
 import cn.rentafen.kuaixiyiShop.view.MainTableActivity;
 import cn.rentafen.kuaixiyiShop.view.PriceTableActivity;
@@ -126,6 +127,19 @@ public class PriceJobsTest extends ShopTestCase {
 		assertEquals("8折", text(row(lv, "外套"), R.id.tv_show_discount));
 		assertNotNull(row(lv, "家纺"));
 		assertNull(row(lv, "鞋类"));
+	}
+
+	@Test
+	public void screensOfServiceTabsStayOpenAndEmptyWhenNoTypeIsOffered() throws Exception {
+		server.store.serviceTypes.forEach(t -> t.enabled = false);
+		signIn(SHOP);
+		Activity a = Robolectric.buildActivity(MainTableActivity.class).setup().get();
+		waitFor("价目表的服务类型", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.hl_service)).getChildCount());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ClothListActivity.class).putExtra("discount", "9");
+		a = Robolectric.buildActivity(ClothListActivity.class, i).setup().get();
+		waitFor("打折活动的服务类型", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.hl_service)).getChildCount());
 	}
 
 	@Test

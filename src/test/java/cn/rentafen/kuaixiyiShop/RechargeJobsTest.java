@@ -217,7 +217,9 @@ public class RechargeJobsTest extends ShopTestCase {
 		final ListView lv = list(launch, R.id.pull_list);
 		waitFor("商品活动", () -> count(lv) == 3);
 		row(lv, 1).findViewById(R.id.button1).performClick();
-		PromotionSelectActivity select = choose(follow(launch, PromotionSelectActivity.class), R.id.check_all, "8", 0);
+		PromotionSelectActivity select = choose(follow(launch, PromotionSelectActivity.class), R.id.check_all, ".", 0);
+		assertEquals("输入的数据格式不正确，请修改", ShadowToast.getTextOfLatestToast());
+		choose(select, R.id.check_all, "8", 0);
 		waitFor("保存", select::isFinishing);
 		waitFor("重新载入", () -> count(lv) == 4);
 		assertEquals("全场 8", text(row(lv, 0), R.id.cash) + " " + text(row(lv, 0), R.id.cashback));

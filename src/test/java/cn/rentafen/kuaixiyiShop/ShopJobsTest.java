@@ -332,6 +332,21 @@ public class ShopJobsTest extends ShopTestCase {
 	}
 
 	@Test
+	public void servicesBeyondTheSevenIconsAreListedToo() throws Exception {
+		Store.ServiceType curtains = new Store.ServiceType();
+		curtains.mainTypeId = 8;
+		curtains.mainTypeName = "窗帘清洗";
+		server.store.serviceTypes.add(curtains);
+		signIn(SHOP);
+		ServiceSelectActivity s = Robolectric.buildActivity(ServiceSelectActivity.class,
+				new Intent().putExtra("serviceOnly", true)).setup().get();
+		final ListView list = ((PullToRefreshListView) s.findViewById(R.id.lv_service)).getRefreshableView();
+		final ServiceAdapter adapter = (ServiceAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor("服务", () -> adapter.getCount() == 8);
+		assertEquals("窗帘清洗", adapter.getList().get(7).getMainTypeName());
+	}
+
+	@Test
 	public void feedbackIsStoredAndEmptyTextRefused() throws Exception {
 		IndexActivity index = mine();
 		index.findViewById(R.id.opinion_layout).performClick();

@@ -231,6 +231,8 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				PromptManager.closeProgressDialog();
+				// 没取到的这一页下次翻页时重新取: 页码回到已载入的最后一页
+				currPageIndex = adapter.getCount() / pageSize;
 				Toast.makeText(CashDetailActivity.this, "网络不给力，请稍后再试",
 						Toast.LENGTH_SHORT).show();
 			}

@@ -123,6 +123,10 @@ public class ClothListActivity extends Activity implements ShopTypeAdapter.OnSho
 											hl_adapter.getData().add(st);
 										}
 									}
+									// 没有可见的服务类型时无可预选, 列表留空
+									if (hl_adapter.getData().size() == 0) {
+										return;
+									}
 									mainTypeId = hl_adapter.getData().get(0).getMainTypeId();
 									hl_adapter.getData().get(0).setCheck(true);
 									hl_adapter.notifyDataSetChanged();

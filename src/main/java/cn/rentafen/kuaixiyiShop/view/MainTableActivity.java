@@ -134,6 +134,10 @@ public class MainTableActivity extends Activity implements View.OnClickListener,
 											hl_adapter.getData().add(st);
 										}
 									}
+									// 没有开通的服务类型时无可预选, 列表留空
+									if (hl_adapter.getData().size() == 0) {
+										return;
+									}
 									// The first offered type is preselected, and its id is sent by
 									// filldata below.
 									mainTypeId = hl_adapter.getData().get(0)

@@ -185,7 +185,7 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-
+                    PromptManager.closeProgressDialog();
                     Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             });

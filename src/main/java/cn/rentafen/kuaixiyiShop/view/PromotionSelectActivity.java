@@ -193,6 +193,9 @@ public class PromotionSelectActivity extends Activity implements View.OnClickLis
 		if (discount.equals("")) {
 			Toast.makeText(context, "请填写折扣", Toast.LENGTH_SHORT).show();
 			isReady = false;
+		}else if(discount.startsWith(".") || StringUtil.getDotCount(discount) >= 2){// 只剩"."等无法读成数字
+			Toast.makeText(context, "输入的数据格式不正确，请修改", Toast.LENGTH_SHORT).show();
+			isReady = false;
 		}else if(Float.parseFloat(discount) < 1 || Float.parseFloat(discount) >= 10){
 			Toast.makeText(context, "折扣需在1到10之间", Toast.LENGTH_SHORT).show();
 			isReady = false;

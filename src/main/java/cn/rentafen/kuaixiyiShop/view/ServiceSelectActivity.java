@@ -132,7 +132,9 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 							}
 							for (int i = 0; i < list.size(); i++) {
 								ServiceInfo si = list.get(i);
-								si.setPicId(imgs[i]);
+								if (i < imgs.length) {
+									si.setPicId(imgs[i]);
+								}
 								// ifClick 1 preselects the row as the main service and 2 as an
 								// additional one. Other values leave both unset.
 								if (si.getIfClick() == 1) {
@@ -237,7 +239,9 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 					}
 					for (int i = 0; i < list.size(); i++) {
 						ServiceInfo si = list.get(i);
-						si.setPicId(imgs[i]);
+						if (i < imgs.length) {
+							si.setPicId(imgs[i]);
+						}
 						if (si.getIfClick() == 1) {
 							si.setMain(true);
 						}
