@@ -191,6 +191,8 @@ public class CardAddActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "资料上传失败，请稍后再试",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			};

@@ -115,6 +115,7 @@ public class PriceTableActivity extends Activity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(PriceTableActivity.this, "请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override

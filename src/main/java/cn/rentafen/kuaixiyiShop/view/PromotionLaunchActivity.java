@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.rentafen.kuaixiyiShop.R;
 import cn.rentafen.kuaixiyiShop.adapter.PromotionAdapter;
 import cn.rentafen.kuaixiyiShop.bean.ActivitItem;
+import cn.rentafen.kuaixiyiShop.params.GloableParams;
 import cn.rentafen.kuaixiyiShop.params.Url;
 import cn.rentafen.kuaixiyiShop.utils.HttpCallBack;
 import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
@@ -125,7 +127,7 @@ public class PromotionLaunchActivity extends Activity implements View.OnClickLis
                         }
                    adapter.notifyDataSetChanged();
 				} catch (Exception e) {
-					
+					Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 				}
 			
 			}

@@ -161,6 +161,8 @@ public class SecondaryPriceActivity extends Activity implements View.OnClickList
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(SecondaryPriceActivity.this.context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -220,8 +220,8 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Loader for the registration path. Any exception while parsing is swallowed, so a bad reply
-	 * just leaves the list empty.
+	 * Loader for the registration path. A bad reply leaves the list empty and shows the bad-network
+	 * message.
 	 */
 	private void getServices() {
 		String url = Url.URL_MERCHANTS_SHOPTYPE;
@@ -252,6 +252,7 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
