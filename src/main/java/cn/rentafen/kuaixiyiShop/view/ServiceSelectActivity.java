@@ -132,7 +132,9 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 							}
 							for (int i = 0; i < list.size(); i++) {
 								ServiceInfo si = list.get(i);
-								si.setPicId(imgs[i]);
+								if (i < imgs.length) {
+									si.setPicId(imgs[i]);
+								}
 								// ifClick 1 preselects the row as the main service and 2 as an
 								// additional one. Other values leave both unset.
 								if (si.getIfClick() == 1) {
@@ -218,8 +220,8 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Loader for the registration path. Any exception while parsing is swallowed, so a bad reply
-	 * just leaves the list empty.
+	 * Loader for the registration path. A bad reply leaves the list empty and shows the bad-network
+	 * message.
 	 */
 	private void getServices() {
 		String url = Url.URL_MERCHANTS_SHOPTYPE;
@@ -237,7 +239,9 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 					}
 					for (int i = 0; i < list.size(); i++) {
 						ServiceInfo si = list.get(i);
-						si.setPicId(imgs[i]);
+						if (i < imgs.length) {
+							si.setPicId(imgs[i]);
+						}
 						if (si.getIfClick() == 1) {
 							si.setMain(true);
 						}
@@ -248,6 +252,7 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
