@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,7 +38,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -70,6 +74,29 @@ public class StartJobsTest extends ShopTestCase {
 		dialog.findViewById(R.id.cancel).performClick();
 		assertFalse(dialog.isShowing());
 		waitFor("可选更新, 继续启动", () -> shadowOf(splash).peekNextStartedActivity() != null);
+	}
+
+	/** 启动页打开后接着进入引导页 */
+	private void goesOn(String why, final SplachActivity splash) throws Exception {
+		waitFor(why, () -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void splashGoesOnWhenTheCheckFailsTheDownloadFailsOrThereIsNoNetwork() throws Exception {
+		server.store.appVersions.get(0).appType = "12"; // 检查更新回答 ret 1
+		goesOn("没有版本信息", Robolectric.buildActivity(SplachActivity.class).setup().get());
+		server.store.appVersions.get(0).appType = "11";
+		server.store.appVersions.get(0).versionNo = "2"; // 它的安装包服务器上没有
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SplachActivity update = Robolectric.buildActivity(SplachActivity.class).setup().get();
+		waitFor("更新提示", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		goesOn("下载失败", update);
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) update.getSystemService(Context.CONNECTIVITY_SERVICE));
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		goesOn("没有网络", Robolectric.buildActivity(SplachActivity.class).setup().get());
 	}
 
 	@Test

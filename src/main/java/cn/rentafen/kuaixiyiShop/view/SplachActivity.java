@@ -96,6 +96,7 @@ public class SplachActivity extends Activity {
 		//判断网络状况,有网络时检查版本更新
 		if (NetWorkReceiver.isOffline(this)) {
 			NetWorkReceiver.isOffline(this);
+			start();
 		} else {
 			checkUpdate(SplachActivity.this,true);
 		}
@@ -158,6 +159,8 @@ public class SplachActivity extends Activity {
 								}
 								start();
 							}
+						} else {
+							start();
 						}
 					}
 				} catch (JSONException e) {
@@ -304,6 +307,8 @@ public class SplachActivity extends Activity {
 								if (file != null) {
 									AppUtils.installApplication(
 											getApplicationContext(), file);
+								} else {// 下载失败,同取消更新
+									mHandler.sendEmptyMessage(2);
 								}
 								pd.dismiss();
 							}
