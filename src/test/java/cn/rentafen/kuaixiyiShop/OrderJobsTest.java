@@ -286,6 +286,7 @@ public class OrderJobsTest extends ShopTestCase {
 
 	@Test
 	public void clothesListIsSetInBasketWithExpediteFeeAndSubmittedWithPriceAndRemark() throws Exception {
+		server.store.order(SHOP, 1003).remark = "下午在家"; // 顾客下单时的备注
 		final OrderDetailActivity detail = detail(index(), R.id.btn_state2, 0);
 		assertTrue(text(detail, R.id.order_no).getText().toString().endsWith("1003"));
 		final Button button = (Button) detail.findViewById(R.id.btn_accept_order);
@@ -347,6 +348,52 @@ public class OrderJobsTest extends ShopTestCase {
 		assertEquals(1, items.get(1).num);
 		assertEquals(6, items.get(1).perPrice, 0);
 		waitFor("待付款", () -> "待付款".equals(text(detail, R.id.order_state).getText().toString()));
+		assertEquals("袖口有污渍", text(detail, R.id.tv_remark).getText().toString());
+	}
+
+	@Test
+	public void setListWithNoServiceTypeOfferedLoadsNoTabs() throws Exception {
+		signIn(SHOP);
+		for (Store.ServiceType t : server.store.serviceTypes) {
+			t.enabled = false;
+		}
+		MainListActivity main = Robolectric.buildActivity(MainListActivity.class).setup().get();
+		waitFor("服务类型", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ViewGroup) main.findViewById(R.id.hl_service)).getChildCount());
+	}
+
+	/** 本店的订单都待接单 */
+	private void allPlaced() {
+		for (Store.Order o : server.store.orders) {
+			if (o.shopId.equals(SHOP)) {
+				o.orderState = 1;
+			}
+		}
+	}
+
+	@Test
+	public void pickUpListLoadsAgainThePageThatFailedAndLetsGoOfItsReceiverWhenClosed() throws Exception {
+		signIn(SHOP);
+		allPlaced();
+		ActivityController<NoteActivity> note = Robolectric.buildActivity(NoteActivity.class,
+				new Intent().putExtra("state", 1)).setup();
+		final ListView list = ((PullToRefreshListView) note.get().findViewById(R.id.lv_order)).getRefreshableView();
+		waitFor("第一页", () -> rows(list).split(" ").length == 10);
+		assertEquals("15", text(note.get(), R.id.num).getText().toString());
+		for (int i = 0; i < 20; i++) { // 拖到底
+			list.scrollListBy(list.getHeight() / 2);
+		}
+		int port = server.port();
+		server.stop();
+		scrollToEnd(list);
+		waitFor("网络错误", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		server.start(port);
+		allPlaced();
+		scrollToEnd(list);
+		waitFor("第二页", () -> rows(list).split(" ").length == 15);
+		note.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("cn.rentafen.kuaixiyi.NOTELIST")).isEmpty());
 	}
 
 	private ActivityController<OrderDetailActivity> shown;

@@ -166,7 +166,11 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 				try {
 					JSONObject jsonObject = new JSONObject(t);
 					if(jsonObject!=null){
-						jsonObject.getString("ret").equals("0");
+						if(jsonObject.getString("ret").equals("0")){
+							Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
+						}else{
+							Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT).show();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

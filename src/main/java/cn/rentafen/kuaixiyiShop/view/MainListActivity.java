@@ -196,6 +196,11 @@ public class MainListActivity extends Activity implements SlideView.OnSlideToggl
 											hl_adapter.getData().add(st);
 										}
 									}
+									// No type offered (empty list, or none with flag 1): nothing to
+									// select or load.
+									if (hl_adapter.getData().isEmpty()) {
+										return;
+									}
 									// The first offered type becomes the selected one, and
 									// categories are then loaded for it.
 									mainTypeId = hl_adapter.getData().get(0)

@@ -160,6 +160,9 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						PromptManager.closeProgressDialog();
+						if(currPageIndex>1){
+							currPageIndex--;//这一页没取到,下次滑到底重取
+						}
 						Toast.makeText(context, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -202,6 +205,12 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(noteReceiver);
 	}
 
 }

@@ -261,8 +261,9 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 			// Clears old rows so that setList does not stack a second copy of the list.
 			mItemLayout.removeAllViews();
 			ClothListView.setList(this,mItemLayout, mItemList, true, tv_amount,tv_cheap_price,accFee,i,order_price);
-			// These labels are built from mOrderInfo as last loaded by init_order. It must already
-			// be non-null when state 3 is shown. The float values are compared exactly.
+			// These labels are built from mOrderInfo as last loaded by init_order, with the order
+			// price that a successful submit sent. It must already be non-null when state 3 is
+			// shown. The float values are compared exactly.
 			if (mOrderInfo.getOriginalPrice()!=mOrderInfo.getPrice()) {
 				tv_cheap_price.setVisibility(View.VISIBLE);
 				tv_cheap_price.setTextStyle(new String[]{"优惠价:","#333333",mOrderInfo.getPrice()+"","#f8bc6e"});
@@ -365,9 +366,14 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 					.setPositiveButton("确认",new DialogInterface.OnClickListener(){  
 						public void onClick(DialogInterface dialog, int which) {
 							EditText et=(EditText)view.findViewById(R.id.et_price);
-							// An empty entry leaves changed_price unchanged and shows a toast.
+							// An empty or unreadable entry leaves changed_price unchanged and shows a toast.
 							if (!et.getText().toString().equals("")) {
-								changed_price=Float.parseFloat(et.getText().toString());
+								try {
+									changed_price=Float.parseFloat(et.getText().toString());
+								} catch (NumberFormatException e) {
+									Toast.makeText(context, "输入格式不正确", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								// Uses the same placement rule as state 3: below the discounted
 								// price when it is visible, otherwise in the standalone row.
 								if (tv_cheap_price.getVisibility()==View.VISIBLE) {
@@ -647,8 +653,9 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 
 	/** 提交清单 */
 	private void uploadList() {
-		// This local remark hides the field. A remark of only spaces is sent as "".
-		String remark=tv_remark.getText().toString();
+		// The field keeps the submitted remark, which state 3 shows after a successful submit. A
+		// remark of only spaces is sent as "".
+		remark=tv_remark.getText().toString();
 		if (remark.replace(" ", "").equals("")) {
 			remark="";
 		}
@@ -703,6 +710,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 						jsonObject = new JSONObject(t);
 						if (jsonObject!=null) {
 							if (jsonObject.getString("ret").equals("0")) {
+								mOrderInfo.setOrder_price(changed_price);
 								setState(3);
 								sendBroadcast(intentList);
 							}else {
