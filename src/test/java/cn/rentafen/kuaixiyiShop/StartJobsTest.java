@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.rentafen.kuaixiyiShop.customview.UpdateDialog;
+import cn.rentafen.kuaixiyiShop.params.GloableParams;
 import cn.rentafen.kuaixiyiShop.view.GuideActivity;
 import cn.rentafen.kuaixiyiShop.view.IndexActivity;
 import cn.rentafen.kuaixiyiShop.view.LoginActivity;
@@ -32,6 +33,7 @@ import cn.rentafen.kuaixiyiShop.view.UploadActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +88,21 @@ public class StartJobsTest extends ShopTestCase {
 		assertEquals(SHOP, login.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userid", ""));
 		IndexActivity index = follow(login, IndexActivity.class);
 		assertEquals("主页", ((TextView) index.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void answerWithoutRetClosesProgressDialogAndTellsUser() throws Exception {
+		server.on("merchants/getCheckCode.do", false, q -> new HashMap<String, Object>());
+		try {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.et_login_tel)).setText(SHOP);
+			login.findViewById(R.id.btn_login_get_check).performClick();
+			waitFor("提示", () -> GloableParams.badNet.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.stop();
+			server = null; // 下一个测试重新启动服务器, 应答复原
+		}
 	}
 
 	@Test

@@ -58,8 +58,12 @@ public abstract class HttpCallBack extends AjaxCallBack<String> {
 
 		} catch (Exception e) {
 			
-			// Reached on unparsable JSON or a missing "ret"; no subclass callback runs.
+			// Reached on unparsable JSON, a missing "ret" or an exception in the subclass callback:
+			// the dialog is closed and the user told, as on a network failure.
 			e.printStackTrace();
+			PromptManager.closeProgressDialog();
+			Toast.makeText(context, GloableParams.badNet,
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
