@@ -67,17 +67,9 @@ public class MyApplication extends Application{
 		 mLocationClient.registerLocationListener( new BDLocationListener(){
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				// Keeps the tightest fix seen so far. A new fix replaces the stored one only when
-				// its radius is strictly smaller.
+				// Keeps the latest fix, so the stored position follows the shop when it moves.
 				if(location!=null){
-					if(mLastLocation==null){
-						mLastLocation = location;
-					}else{
-						float radius = mLastLocation.getRadius();
-						if(radius>location.getRadius()){
-							mLastLocation = location;
-						}
-					}
+					mLastLocation = location;
 				}
 			}
 			@Override

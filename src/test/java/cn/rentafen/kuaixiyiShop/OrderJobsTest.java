@@ -308,7 +308,7 @@ public class OrderJobsTest extends ShopTestCase {
 		assertEquals(layers + 1, decor.getChildCount()); // 飞进洗衣篮
 		addToBasket(set, 1, 2, null);
 		assertEquals("4", text(set, R.id.tv_total_num).getText().toString());
-		assertEquals("28", text(set, R.id.tv_total_price).getText().toString());
+		assertEquals("28.0", text(set, R.id.tv_total_price).getText().toString());
 		set.findViewById(R.id.basket).performClick();
 		Dialog basket = ShadowDialog.getLatestDialog();
 		assertTrue(basket instanceof ClothSelectedDialog);
@@ -317,11 +317,14 @@ public class OrderJobsTest extends ShopTestCase {
 		picked.getChildAt(0).findViewById(R.id.img_plus).performClick();
 		picked.getChildAt(1).findViewById(R.id.img_minus).performClick();
 		assertEquals("4", text(set, R.id.tv_total_num).getText().toString());
-		assertEquals("30", text(set, R.id.tv_total_price).getText().toString());
+		assertEquals("30.0", text(set, R.id.tv_total_price).getText().toString());
 		basket.dismiss();
 		set.findViewById(R.id.btn_ok).performClick();
 		Dialog fee = ShadowDialog.getLatestDialog();
 		fee.findViewById(R.id.cb_acc).performClick();
+		((EditText) fee.findViewById(R.id.et_acc_fee)).setText("10000000000");
+		fee.findViewById(R.id.btn_pos).performClick();
+		assertEquals("输入格式不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) fee.findViewById(R.id.et_acc_fee)).setText("5");
 		fee.findViewById(R.id.btn_pos).performClick();
 		waitFor("加急费", () -> set.isFinishing());
@@ -428,6 +431,7 @@ public class OrderJobsTest extends ShopTestCase {
 
 	@Test
 	public void basketMergesAnItemOfTheOrderAndDeletesTheRowTappedAfterScrolling() throws Exception {
+		server.store.items(1004).get(1).price = 10.5; // 西裤一件 10.5 元
 		OrderDetailActivity detail = detail(index(), R.id.btn_state3, 0);
 		detail.findViewById(R.id.img_edit).performClick();
 		detail.findViewById(R.id.tv_add).performClick();
@@ -440,12 +444,15 @@ public class OrderJobsTest extends ShopTestCase {
 		addToBasket(set, 1, 1, null);
 		addToBasket(set, 2, 1, null);
 		addToBasket(set, 2, 1, "12");
+		addToBasket(set, 2, 0, "10000000000");
+		assertEquals("输入格式不正确", ShadowToast.getTextOfLatestToast());
 		assertEquals("7", text(set, R.id.tv_total_num).getText().toString());
 		set.findViewById(R.id.basket).performClick();
 		ListView picked = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_cloth_selected);
 		idle(100);
 		assertEquals(5, picked.getAdapter().getCount());
 		assertEquals("3", ((TextView) picked.getChildAt(0).findViewById(R.id.num)).getText().toString());
+		picked.getAdapter().getView(1, null, picked).findViewById(R.id.img_plus).performClick(); // 西裤加一件
 		for (int i = 0; i < 20; i++) { // 滑到底
 			picked.scrollListBy(picked.getHeight() / 2);
 		}
@@ -455,9 +462,12 @@ public class OrderJobsTest extends ShopTestCase {
 				+ ((TextView) last.findViewById(R.id.price)).getText();
 		last.findViewById(R.id.button2).performClick();
 		assertEquals(4, picked.getAdapter().getCount());
+		float sum = 0;
 		for (int i = 0; i < 4; i++) {
 			PriceItem pi = (PriceItem) picked.getAdapter().getItem(i);
 			assertNotEquals(name, pi.getName() + "￥" + pi.getPerPrice() + "/件");
+			sum += pi.getNum() * pi.getPerPrice();
 		}
+		assertEquals(sum + "", text(set, R.id.tv_total_price).getText().toString());
 	}
 }

@@ -268,6 +268,8 @@ public class PriceJobsTest extends ShopTestCase {
 		assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
 		fillItem("风衣", "30", "20");
 		assertEquals("区间价应从小到大填写", ShadowToast.getTextOfLatestToast());
+		fillItem("风衣", ".", "20");
+		assertEquals("输入格式不正确", ShadowToast.getTextOfLatestToast());
 		assertTrue(d.isShowing());
 		assertNull(stored("风衣"));
 	}
@@ -291,6 +293,11 @@ public class PriceJobsTest extends ShopTestCase {
 		assertNotNull(row(lv, "皮具"));
 		assertNotNull(row(lv, "鞋类"));
 		assertEquals("8.0￥", text(row(lv, "衬衫"), R.id.tv_price_item_price));
+		row(lv, "衬衫").findViewById(R.id.mod).performClick();
+		AlertDialog big = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) big.findViewById(R.id.et_price)).setText("10000000000");
+		big.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("格式", () -> "输入格式不正确".equals(ShadowToast.getTextOfLatestToast()));
 		row(lv, "衬衫").findViewById(R.id.mod).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.et_price)).setText("9");

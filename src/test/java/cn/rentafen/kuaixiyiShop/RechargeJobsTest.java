@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,12 +41,14 @@ import cn.rentafen.kuaixiyiShop.view.MyPromotionActivity;
 import cn.rentafen.kuaixiyiShop.view.PromotionLaunchActivity;
 import cn.rentafen.kuaixiyiShop.view.PromotionSelectActivity;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.toolbox.NetworkImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,7 +132,8 @@ public class RechargeJobsTest extends ShopTestCase {
 		assertEquals("折扣力度", text(dialog, R.id.extra_mode));
 		int saved = server.store.rechargeActivities.size();
 		String[][] bad = { { "", "8", "请将资料填写完整" }, { "300", "8", "请将资料填写完整" }, { "100000", "8", "您输入的充值金额应小于10万" },
-				{ "300", ".5", "输入的数据格式不正确，请修改" }, { "300", "11", "折扣须在1～10之间，请修改" }, { "300", "8.55", "折扣最多只能保留一位小数，请修改" } };
+				{ "300", ".5", "输入的数据格式不正确，请修改" }, { "300", "11", "折扣须在1～10之间，请修改" }, { "300", "8.55", "折扣最多只能保留一位小数，请修改" },
+				{ "10000000000", "8", "您输入的充值金额应小于10万" } };
 		for (int i = 0; i < bad.length; i++) {
 			publish(dialog, bad[i][0], bad[i][1], i == 2 ? 4 : -1);
 			assertEquals(bad[i][2], ShadowToast.getTextOfLatestToast());
@@ -182,9 +186,12 @@ public class RechargeJobsTest extends ShopTestCase {
 		fill(root, "200", "20", "13900000000");
 		waitFor("未注册的手机号", () -> "充值的手机号不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(card("13700000004", 1));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		fill(root, "200", "20", "13700000004");
 		root(confirmDialog()).findViewById(R.id.btn_ok).performClick();
 		waitFor("充值", face::isFinishing);
+		waitFor("对话框的图片队列停止", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof NetworkDispatcher && !before.contains(t)));
 		assertEquals(220, card("13700000004", 1).balance, 1e-9);
 		assertEquals("当面充值返现", last(server.store.rechargeRecords).recharge_type);
 	}
@@ -259,6 +266,35 @@ public class RechargeJobsTest extends ShopTestCase {
 		back(launch, select);
 		waitFor("重新载入", () -> count(promotions) == 4);
 		assertEquals("2项 7.5", text(row(promotions, 0), R.id.cash) + " " + text(row(promotions, 0), R.id.cashback));
+	}
+
+	@Test
+	public void checkedCategoryShowsItsDiscountOnItsOwnRowOnlyWhenRowsAreRecycled() throws Exception {
+		for (int i = 0; i < 10; i++) { // 类别多到要滚动才看得完
+			Store.ShopPrice p = new Store.ShopPrice();
+			p.shopId = SHOP;
+			p.jwId = server.store.next();
+			p.level = 1;
+			p.mainTypeId = 1;
+			p.categoryId = server.store.next();
+			p.sName = "新增" + i;
+			server.store.prices.add(p);
+		}
+		PromotionLaunchActivity launch = fromDeposit(3, PromotionLaunchActivity.class);
+		ClothListActivity cloth = follow(select(launch, R.id.check_category, "7.5", 2), ClothListActivity.class);
+		final ListView lv = list(cloth, R.id.lv_cloth_list);
+		waitFor("衣物类别", () -> count(lv) == 15);
+		row(lv, 0).findViewById(R.id.box_check_cloth).performClick();
+		for (int i = 0; i < 5; i++) {
+			lv.scrollListBy(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			CheckBox box = (CheckBox) lv.getChildAt(i).findViewById(R.id.box_check_cloth);
+			if (box != null) {
+				assertEquals(box.isChecked(), lv.getChildAt(i).findViewById(R.id.tv_show_discount).getVisibility() == View.VISIBLE);
+			}
+		}
 	}
 
 	@Test

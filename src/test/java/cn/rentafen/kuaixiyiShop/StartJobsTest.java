@@ -31,6 +31,8 @@ import cn.rentafen.kuaixiyiShop.view.ShopInfoFormActivity;
 import cn.rentafen.kuaixiyiShop.view.SplachActivity;
 import cn.rentafen.kuaixiyiShop.view.UploadActivity;
 
+import com.baidu.location.BDLocation;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
@@ -139,15 +141,27 @@ public class StartJobsTest extends ShopTestCase {
 		final ServiceSelectActivity services = follow(upload, ServiceSelectActivity.class);
 		waitFor("服务列表", () -> services.findViewById(R.id.box_check_main) != null);
 		services.findViewById(R.id.box_check_main).performClick();
+		fix(39.90, 116.40, 10); // 在别处先定位得很准, 到店后再定位
+		fix(39.99, 116.47, 30);
 		services.findViewById(R.id.tv_right).performClick();
 		final Store.Merchant m = server.store.merchant(NEW_PHONE);
 		waitFor("注册", () -> m.registered);
+		assertEquals("39.99,116.47", m.latitude + "," + m.longitude);
 		assertEquals("王记干洗", m.name);
 		assertEquals("东城区", m.district);
 		assertEquals("08:00", m.openTime);
 		assertEquals(3, m.distRange);
 		assertTrue(m.idCardUrl != null && m.businessLicence != null && m.shopPic != null);
 		assertEquals(1, m.mainType);
+	}
+
+	/** 定位服务报来一次定位 */
+	private static void fix(double latitude, double longitude, float radius) {
+		BDLocation l = new BDLocation();
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setRadius(radius);
+		MyApplication.getInstance().mLocationClient.receiveLocation(l);
 	}
 
 	/** 在时间列表里勾选 value */

@@ -126,8 +126,12 @@ public class ClothListAdapter<T> extends BaseAdapter {
 			});
 			if (cc.isCheck()) {
 				holder.box_check_cloth.setChecked(true);
+				holder.tv_show_discount.setVisibility(View.VISIBLE);
+				holder.arrow.setVisibility(View.INVISIBLE);
 			} else {
 				holder.box_check_cloth.setChecked(false);
+				holder.tv_show_discount.setVisibility(View.INVISIBLE);
+				holder.arrow.setVisibility(View.VISIBLE);
 			}
 		} else {
 			final SecondaryPrice sp = (SecondaryPrice) data.get(position);
@@ -136,8 +140,10 @@ public class ClothListAdapter<T> extends BaseAdapter {
 			holder.tv_show_discount.setText(df.format(discount) + "折");
 			if (sp.isCheck()) {
 				holder.tv_show_discount.setVisibility(View.VISIBLE);
+				holder.arrow.setVisibility(View.INVISIBLE);
 			} else {
 				holder.tv_show_discount.setVisibility(View.INVISIBLE);
+				holder.arrow.setVisibility(View.VISIBLE);
 			}
 			final ViewHolder holder1 = holder;
 			holder.box_check_cloth.setOnClickListener(new View.OnClickListener() {

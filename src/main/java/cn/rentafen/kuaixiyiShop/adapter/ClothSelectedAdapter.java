@@ -112,9 +112,7 @@ public class ClothSelectedAdapter extends BaseAdapter implements View.OnClickLis
                 data.get(position).setNum(data.get(position).getNum() + 1);
                 data.get(position).setPrice(data.get(position).getNum() * data.get(position).getPerPrice());
                 MainListActivity.basket_num++;
-                // The int cast drops fractions on every step. For example, 10 + 2.5 gives 12, so
-                // repeated clicks can drift from the real sum.
-                MainListActivity.basket_price = (int) (MainListActivity.basket_price + data.get(position).getPerPrice());
+                MainListActivity.basket_price = MainListActivity.basket_price + data.get(position).getPerPrice();
                 notifyDataSetChanged();
                 tv_total_num.setText(MainListActivity.basket_num + "");
                 tv_total_price.setText(MainListActivity.basket_price + "");
@@ -127,7 +125,7 @@ public class ClothSelectedAdapter extends BaseAdapter implements View.OnClickLis
                 data.get(position).setNum(data.get(position).getNum() - 1);
                 data.get(position).setPrice(data.get(position).getNum() * data.get(position).getPerPrice());
                 MainListActivity.basket_num--;
-                MainListActivity.basket_price = (int) (MainListActivity.basket_price - data.get(position).getPerPrice());
+                MainListActivity.basket_price = MainListActivity.basket_price - data.get(position).getPerPrice();
                 notifyDataSetChanged();
                 tv_total_num.setText(MainListActivity.basket_num + "");
                 tv_total_price.setText(MainListActivity.basket_price + "");
@@ -186,8 +184,8 @@ public class ClothSelectedAdapter extends BaseAdapter implements View.OnClickLis
             // The row's whole quantity and num × perPrice are subtracted before data.remove,
             // because the removal drops the item these amounts are read from.
             MainListActivity.basket_num -= data.get(position).getNum();
-            MainListActivity.basket_price = (int) (MainListActivity.basket_price
-                    - data.get(position).getNum() * data.get(position).getPerPrice());
+            MainListActivity.basket_price = MainListActivity.basket_price
+                    - data.get(position).getNum() * data.get(position).getPerPrice();
             tv_total_num.setText(MainListActivity.basket_num + "");
             tv_total_price.setText(MainListActivity.basket_price + "");
             data.remove(position);

@@ -190,7 +190,13 @@ public class PriceTableAdapter extends BaseExpandableListAdapter{
 														 // Input that is empty or only spaces submits
 														 // nothing.
 														 if(!et.getText().toString().replace(" ", "").equals("")){
-															 
+															 try {
+																 Integer.parseInt(et.getText().toString());
+															 } catch (NumberFormatException e) {
+																 // 过长的数字: 保存后按整数记下时会出错
+																 Toast.makeText(context, "输入格式不正确", Toast.LENGTH_SHORT).show();
+																 return;
+															 }
 															  ClosePrice itemData=priceList.get(array[groupPosition]).get(childPosition);
 															 SubmitP(itemData.getJwId(),vh,et);
 														 }
@@ -270,6 +276,7 @@ public class PriceTableAdapter extends BaseExpandableListAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "提交失败,请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -61,12 +61,13 @@ public class VipListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }else
         	holder = (ViewHolder)convertView.getTag();
-        // Only types 1 and 2 set the name. Any other type leaves whatever text the reused row view
-        // already holds.
+        // Types 1 and 2 add the card kind to the name; any other type shows the name alone.
         if (data.get(pos).getType()==1) {
         	holder.tv_name.setText(data.get(pos).getUsername()+"-"+"充值返现卡");
 		}else if (data.get(pos).getType()==2) {
 			holder.tv_name.setText(data.get(pos).getUsername()+"-"+"充值折扣卡");
+		}else {
+			holder.tv_name.setText(data.get(pos).getUsername());
 		}
         // Concatenating with "" makes the value a String, so setText never reads it as a resource
         // id.

@@ -91,14 +91,22 @@ public class AccelerateDialog extends Dialog implements
 			break;
 		// 确定
 		case R.id.btn_pos:
-			// With "not urgent" chosen, the fee field is ignored and 0 is reported. Only an empty
-			// field is rejected before Integer.parseInt reads the text.
+			// With "not urgent" chosen, the fee field is ignored and 0 is reported. An empty field,
+			// or a number too long for an int, is rejected.
 			if (cb_acc.isChecked()) {
 				if (et_acc_fee.getText().toString().equals("")) {
 					Toast.makeText(context, "请输入加急费", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				mISetAccelerate.setAccelerate(Integer.parseInt(et_acc_fee.getText().toString()));
+				int fee;
+				try {
+					fee = Integer.parseInt(et_acc_fee.getText().toString());
+				} catch (NumberFormatException e) {
+					// 过长的数字
+					Toast.makeText(context, "输入格式不正确", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				mISetAccelerate.setAccelerate(fee);
 			}else {
 				mISetAccelerate.setAccelerate(0);
 			}

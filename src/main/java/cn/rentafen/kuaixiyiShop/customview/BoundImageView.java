@@ -50,7 +50,8 @@ public class BoundImageView extends LinearLayout {
 		addView(mView);
 
 		// Every 2 seconds the loop posts two back-to-back runs of the translate animation to the
-		// UI thread. It casts mContext to Activity, so this view needs an Activity context.
+		// UI thread, until the view leaves its window. It casts mContext to Activity, so this view
+		// needs an Activity context.
 		t = new Thread() {
 			@Override
 			public void run() {
@@ -58,7 +59,8 @@ public class BoundImageView extends LinearLayout {
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// 视图已离开窗口(页面销毁), 结束循环
+						return;
 					}
 					((Activity) mContext).runOnUiThread(new Runnable() {
 
@@ -100,6 +102,12 @@ public class BoundImageView extends LinearLayout {
 			}
 		};
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		t.interrupt();
 	}
 
 	/**

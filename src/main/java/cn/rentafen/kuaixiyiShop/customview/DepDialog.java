@@ -189,7 +189,7 @@ public class DepDialog extends Dialog implements View.OnClickListener{
 				Toast.makeText(context, "请将资料填写完整", Toast.LENGTH_SHORT).show();
 			}else {
 				// The recharge amount must be a whole number below 100000.
-				if(Integer.parseInt(et_cash.getText().toString())>=100000){
+				if(Double.parseDouble(et_cash.getText().toString())>=100000){
 					Toast.makeText(context, "您输入的充值金额应小于10万", Toast.LENGTH_SHORT).show();
 				}else {
 					// Input like ".5" or "1.2.3" is rejected before any Double.parseDouble call.

@@ -53,6 +53,7 @@ public class DepFaceDialog extends Dialog implements View.OnClickListener{
 	 */
 	private double extraAmount;
 	private int flag; //3:满额送活动，4:折扣活动
+	private RequestQueue mQueue;
 	
 	public DepFaceDialog(Context context, int theme) {
 		super(context, theme);
@@ -97,8 +98,9 @@ public class DepFaceDialog extends Dialog implements View.OnClickListener{
 			tv_extra_mode.setText("折扣力度");
 		}
 		
-		// A new Volley queue and cache are created each time the dialog is built.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// A new Volley queue and cache are created each time the dialog is built; the queue is
+		// stopped when the dialog closes.
+		mQueue = Volley.newRequestQueue(context);
 		BitmapCache mCache = new BitmapCache();//BitmapCache 需要实现ImageCache接口
 		ImageLoader mImageLoader = new ImageLoader(mQueue, mCache);
 		
@@ -131,6 +133,12 @@ public class DepFaceDialog extends Dialog implements View.OnClickListener{
 		double height_p = 0;
 		// The dialog width is 80% of the screen.
 		MyScreen.setSize_ll(context, ll_parent, width_p, height_p);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mQueue.stop();
 	}
 
 	@Override
@@ -191,6 +199,7 @@ public class DepFaceDialog extends Dialog implements View.OnClickListener{
 								// The application context is used because the Activity is finished
 								// immediately afterwards. The context must be an Activity.
 								Toast.makeText(context.getApplicationContext(), "充值成功", Toast.LENGTH_SHORT).show();
+								dismiss();
 								((Activity) context).finish();
 								
 							}else {
@@ -200,6 +209,8 @@ public class DepFaceDialog extends Dialog implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "请稍后再试", Toast.LENGTH_SHORT).show();
+							dismiss();
 						}
 					}
 				}

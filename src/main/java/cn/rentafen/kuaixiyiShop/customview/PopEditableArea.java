@@ -134,8 +134,16 @@ public class PopEditableArea extends Dialog implements SlideView.OnSlideToggleLi
 									EditText et = (EditText) view
 											.findViewById(R.id.et_price);
 									if (!et.getText().toString().equals("")) {
-										int newPrice = Integer.parseInt(et
-												.getText().toString());
+										int newPrice;
+										try {
+											newPrice = Integer.parseInt(et
+													.getText().toString());
+										} catch (NumberFormatException e) {
+											// 小数或过长的数字
+											Toast.makeText(context, "输入格式不正确",
+													Toast.LENGTH_SHORT).show();
+											return;
+										}
 										// Both bounds are inclusive.
 										if (newPrice < sp.getLow()
 												|| newPrice > sp.getHigh()) {

@@ -216,7 +216,7 @@ public class SecondaryPriceDialog extends Dialog implements View.OnClickListener
 		case R.id.btn_neg:
 			dismiss();
 			break;
-		// Checks run in order: name, empty prices, range order, then a leading dot. The first
+		// Checks run in order: name, empty prices, a leading dot, then range order. The first
 		// failure shows a toast and stops. A range whose start equals its end is accepted.
 		case R.id.btn_pos:
 			if(et_category_name.getText().toString().equals("")){
@@ -234,16 +234,16 @@ public class SecondaryPriceDialog extends Dialog implements View.OnClickListener
 						break;
 					}
 				}
+				// All three fields are checked, whichever price mode is showing.
+				if(tv_start_price.getText().toString().startsWith(".")||tv_end_price.getText().toString().startsWith(".")||tv_price.getText().toString().startsWith(".")){
+					Toast.makeText(context, "输入格式不正确", 0).show();
+					break;
+				}
 				if(priceType == 1){
 					if(Float.parseFloat(tv_start_price.getText().toString()) > Float.parseFloat(tv_end_price.getText().toString())){
 						Toast.makeText(context, "区间价应从小到大填写", 0).show();
 						break;
 					}
-				}
-				// All three fields are checked, whichever price mode is showing.
-				if(tv_start_price.getText().toString().startsWith(".")||tv_end_price.getText().toString().startsWith(".")||tv_price.getText().toString().startsWith(".")){
-					Toast.makeText(context, "输入格式不正确", 0).show();
-					break;
 				}
 				update();
 			}

@@ -39,6 +39,9 @@ public class PushSet {
 	public void setTag() {
 		final String[] TAGS = "kuaixiyi".split(",");
 		Set<String> tagSet = new LinkedHashSet<String>();
+		for (String tag : TAGS) {
+			tagSet.add(tag);
+		}
 		mHandler.sendMessage( mHandler.obtainMessage( MSG_SET_TAGS, tagSet ) );
 	}
 

@@ -29,9 +29,6 @@ public class UpdateAppDailog {
 										String desc, final int drawable, final String apkUrl, final boolean isCompulsory) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
-		final AlertDialog dialog = builder.create();
-		dialog.getWindow().setBackgroundDrawableResource(drawable);
-		dialog.setCanceledOnTouchOutside(false);// 使除触摸dialog之外的其他地方不能取消dialog
 		builder.setIcon(drawable);
 		// A null description is shown as an empty message.
 		builder.setMessage(desc == null ? "" : desc);
@@ -88,7 +85,12 @@ public class UpdateAppDailog {
 
 		}
 
-		builder.show();
+		// 强制更新时不能用返回键取消
+		builder.setCancelable(!isCompulsory);
+		final AlertDialog dialog = builder.create();
+		dialog.getWindow().setBackgroundDrawableResource(drawable);
+		dialog.setCanceledOnTouchOutside(false);// 使除触摸dialog之外的其他地方不能取消dialog
+		dialog.show();
 	}
 
 	/**

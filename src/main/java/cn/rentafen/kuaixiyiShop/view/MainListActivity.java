@@ -74,7 +74,7 @@ public class MainListActivity extends Activity implements SlideView.OnSlideToggl
 	private Button btn_ok;
 	public static int basket_num;
 	private TextView tv_total_num;
-	public static int basket_price;
+	public static float basket_price;
 	private TextView tv_total_price;
 	private RelativeLayout anim_layout;
 	private HorizontalListView hl_service;
