@@ -262,12 +262,15 @@ public class MainPriceAdapter extends BaseAdapter implements OnClickListener{
 				try {
 					JSONObject jsonObject= new JSONObject(t);
 					// Only ret "0" triggers a reload of the table activity. Any other ret value,
-					// or a parse failure, leaves the list unchanged with no message.
+					// or a parse failure, leaves the list unchanged and tells the user.
 					if(jsonObject!=null&&jsonObject.getString("ret").equals("0")){
 						((MainTableActivity) context).filldata();
+					}else{
+						Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 				}
 			}
 

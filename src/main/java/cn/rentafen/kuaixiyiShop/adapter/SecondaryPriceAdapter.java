@@ -205,16 +205,19 @@ public class SecondaryPriceAdapter extends BaseAdapter implements View.OnClickLi
 						if (jsonObject != null) {
 							// Only ret "0" counts as deleted. The open-row marker is then cleared
 							// and the activity reloads the list rather than removing the row
-							// locally. Any other ret or an unparsable body only dismisses the
-							// progress dialog.
+							// locally. Any other ret or an unparsable body dismisses the
+							// progress dialog and tells the user.
 							String ret = jsonObject.getString("ret");
 							if (ret.equals("0")) {
 								scrollPos = -1;
 								((SecondaryPriceActivity) context).filldata();
+							} else {
+								Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 					}
 				}
 
