@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.rentafen.kuaixiyiShop.customview.UpdateDialog;
+import cn.rentafen.kuaixiyiShop.params.GloableParams;
 import cn.rentafen.kuaixiyiShop.view.GuideActivity;
 import cn.rentafen.kuaixiyiShop.view.IndexActivity;
 import cn.rentafen.kuaixiyiShop.view.LoginActivity;
@@ -32,8 +33,11 @@ import cn.rentafen.kuaixiyiShop.view.ShopInfoFormActivity;
 import cn.rentafen.kuaixiyiShop.view.SplachActivity;
 import cn.rentafen.kuaixiyiShop.view.UploadActivity;
 
+import com.baidu.location.BDLocation;
+
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,6 +120,21 @@ public class StartJobsTest extends ShopTestCase {
 	}
 
 	@Test
+	public void answerWithoutRetClosesProgressDialogAndTellsUser() throws Exception {
+		server.on("merchants/getCheckCode.do", false, q -> new HashMap<String, Object>());
+		try {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.et_login_tel)).setText(SHOP);
+			login.findViewById(R.id.btn_login_get_check).performClick();
+			waitFor("提示", () -> GloableParams.badNet.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.stop();
+			server = null; // 下一个测试重新启动服务器, 应答复原
+		}
+	}
+
+	@Test
 	public void newPhoneRegistersThroughShopInfoUploadAndServices() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		enterCode(login, requestCode(login, NEW_PHONE));
@@ -149,15 +168,27 @@ public class StartJobsTest extends ShopTestCase {
 		final ServiceSelectActivity services = follow(upload, ServiceSelectActivity.class);
 		waitFor("服务列表", () -> services.findViewById(R.id.box_check_main) != null);
 		services.findViewById(R.id.box_check_main).performClick();
+		fix(39.90, 116.40, 10); // 在别处先定位得很准, 到店后再定位
+		fix(39.99, 116.47, 30);
 		services.findViewById(R.id.tv_right).performClick();
 		final Store.Merchant m = server.store.merchant(NEW_PHONE);
 		waitFor("注册", () -> m.registered);
+		assertEquals("39.99,116.47", m.latitude + "," + m.longitude);
 		assertEquals("王记干洗", m.name);
 		assertEquals("东城区", m.district);
 		assertEquals("08:00", m.openTime);
 		assertEquals(3, m.distRange);
 		assertTrue(m.idCardUrl != null && m.businessLicence != null && m.shopPic != null);
 		assertEquals(1, m.mainType);
+	}
+
+	/** 定位服务报来一次定位 */
+	private static void fix(double latitude, double longitude, float radius) {
+		BDLocation l = new BDLocation();
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setRadius(radius);
+		MyApplication.getInstance().mLocationClient.receiveLocation(l);
 	}
 
 	/** 在时间列表里勾选 value */
