@@ -50,7 +50,7 @@ public class BoundImageView extends LinearLayout {
 		addView(mView);
 
 		// Every 2 seconds the loop posts two back-to-back runs of the translate animation to the
-		// UI thread, until the view leaves its window. It casts mContext to Activity, so this view
+		// UI thread, until its Activity finishes. It casts mContext to Activity, so this view
 		// needs an Activity context.
 		t = new Thread() {
 			@Override
@@ -59,7 +59,10 @@ public class BoundImageView extends LinearLayout {
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
-						// 视图已离开窗口(页面销毁), 结束循环
+						return;
+					}
+					// 页面关闭后结束循环
+					if (((Activity) mContext).isFinishing()) {
 						return;
 					}
 					((Activity) mContext).runOnUiThread(new Runnable() {
@@ -102,12 +105,6 @@ public class BoundImageView extends LinearLayout {
 			}
 		};
 
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		t.interrupt();
 	}
 
 	/**
