@@ -53,6 +53,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,7 +173,8 @@ public class RechargeJobsTest extends ShopTestCase {
 		View root = face.getWindow().getDecorView();
 		root.findViewById(R.id.btn_left).performClick();
 		assertEquals("赠额", text(root, R.id.tv_extra_item));
-		String[][] bad = { { "", "20", "请将资料填写完整" }, { "100000", "20", "您输入的充值金额应小于10万" }, { "200", "2.0.1", "输入的数据格式不正确，请修改" } };
+		String[][] bad = { { "", "20", "请将资料填写完整" }, { "100000", "20", "您输入的充值金额应小于10万" }, { "200", "2.0.1", "输入的数据格式不正确，请修改" },
+				{ "10000000000", "20", "您输入的充值金额应小于10万" } };
 		for (String[] b : bad) {
 			fill(root, b[0], b[1], "13700000004");
 			assertEquals(b[2], ShadowToast.getTextOfLatestToast());
@@ -340,11 +342,16 @@ public class RechargeJobsTest extends ShopTestCase {
 		MyPromotionActivity promotion = Robolectric.buildActivity(MyPromotionActivity.class).setup().get();
 		promotion.findViewById(R.id.ll_goback).performClick();
 		assertTrue(promotion.isFinishing());
-		GuideBookActivity guide = Robolectric.buildActivity(GuideBookActivity.class).setup().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<GuideBookActivity> open = Robolectric.buildActivity(GuideBookActivity.class).setup();
+		GuideBookActivity guide = open.get();
 		final NetworkImageView image = (NetworkImageView) guide.findViewById(R.id.my_image);
 		waitFor("推广手册", () -> image.getImageURL() != null);
 		assertTrue(image.getImageURL().endsWith("guide.png"));
 		assertEquals((int) (guide.getResources().getDisplayMetrics().widthPixels * 1.5), image.getLayoutParams().height);
+		open.pause().stop().destroy();
+		waitFor("手册的图片队列停止", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof NetworkDispatcher && !before.contains(t)));
 		Robolectric.buildActivity(AdsActiviy.class).setup();
 	}
 

@@ -84,7 +84,7 @@ public class DepFaceActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_ok:
 			if (!et_cash.getText().toString().equals("") && !et_extra.getText().toString().equals("") && !et_account.getText().toString().equals("")) {
-				if (Integer.parseInt(et_cash.getText().toString()) >= 100000) {
+				if (Double.parseDouble(et_cash.getText().toString()) >= 100000) {
 					Toast.makeText(context, "您输入的充值金额应小于10万", Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -43,6 +43,7 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 	private com.android.volley.toolbox.NetworkImageView mImage;
 	private ScrollView mScrollView;
 	private ImageLoader mImageLoader;
+	private RequestQueue mQueue;
 	private String shopId;
 	private FrameLayout mFrameLayout;
 	private Button btn1,btn2,btn_promo;
@@ -126,7 +127,7 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 						params.height = (int) (dm.widthPixels*proportion);
 						mImage.setLayoutParams(params);
 						String url = all.getJSONObject(0).getString("value");
-						RequestQueue mQueue = Volley.newRequestQueue(FlowActivity.this);
+						mQueue = Volley.newRequestQueue(FlowActivity.this);
 						BitmapCache mCache = new BitmapCache();
 						ImageLoader mImageLoader = new ImageLoader(mQueue, mCache);
 						mImage.setImageUrl(url, mImageLoader);
@@ -223,6 +224,14 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	@Override

@@ -34,6 +34,7 @@ public class GuideBookActivity extends Activity implements View.OnClickListener{
 
 	private LinearLayout ll_goback;
 	private com.android.volley.toolbox.NetworkImageView mImage;
+	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class GuideBookActivity extends Activity implements View.OnClickListener{
 						mImage.setLayoutParams(p);
 						
 						String url = all.getJSONObject(0).getString("value");
-						RequestQueue mQueue = Volley.newRequestQueue(GuideBookActivity.this);
+						mQueue = Volley.newRequestQueue(GuideBookActivity.this);
 						BitmapCache mCache = new BitmapCache();
 						ImageLoader mImageLoader = new ImageLoader(mQueue, mCache);
 						mImage.setImageUrl(url, mImageLoader);
@@ -91,6 +92,14 @@ public class GuideBookActivity extends Activity implements View.OnClickListener{
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	@Override

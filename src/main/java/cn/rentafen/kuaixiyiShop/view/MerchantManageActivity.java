@@ -540,6 +540,12 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    @Override
     public void OnTimeSelected(String openTime, String closeTime) {
         setTime(openTime,closeTime);
     }
