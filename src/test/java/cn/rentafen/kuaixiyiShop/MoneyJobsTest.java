@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import cn.rentafen.kuaixiyiShop.customview.BirthDateDialog;
 import cn.rentafen.kuaixiyiShop.customview.widget.WheelView;
-import cn.rentafen.kuaixiyiShop.params.GloableParams;
 import cn.rentafen.kuaixiyiShop.view.AccountManageActivity;
 import cn.rentafen.kuaixiyiShop.view.CardAddActivity;
 import cn.rentafen.kuaixiyiShop.view.CardManageActivity;
@@ -176,15 +175,7 @@ public class MoneyJobsTest extends ShopTestCase {
 		final ListView list = (ListView) detail.findViewById(R.id.lv_cash_detail);
 		waitFor("第一页", () -> list.getAdapter().getCount() == 10);
 		assertEquals("91.0元", text(detail, R.id.tv_amount_total));
-		// 第二页没取到 (连不上服务器), 再翻页时重新取它
-		String host = GloableParams.HOST;
-		try {
-			GloableParams.HOST = "http://127.0.0.1:1/ssm/";
-			scrollToEnd(list);
-			waitFor("翻页失败", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			GloableParams.HOST = host;
-		}
+		offline(() -> scrollToEnd(list)); // 第二页没取到, 再翻页时重新取它
 		scrollToEnd(list);
 		waitFor("第二页", () -> list.getAdapter().getCount() == 13);
 		scrollToEnd(list);

@@ -394,12 +394,7 @@ public class OrderJobsTest extends ShopTestCase {
 		for (int i = 0; i < 20; i++) { // 拖到底
 			list.scrollListBy(list.getHeight() / 2);
 		}
-		int port = server.port();
-		server.stop();
-		scrollToEnd(list);
-		waitFor("网络错误", () -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		server.start(port);
-		allPlaced();
+		offline(() -> scrollToEnd(list));
 		scrollToEnd(list);
 		waitFor("第二页", () -> rows(list).split(" ").length == 15);
 		note.pause().stop().destroy();
