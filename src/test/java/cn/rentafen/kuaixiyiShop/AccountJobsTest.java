@@ -567,7 +567,11 @@ public class AccountJobsTest extends ShopTestCase {
 		idle();
 		offline(() -> vip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 		vip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		vip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // 第二页还在加载时又滑到底
 		waitFor("会员第二页", () -> accounts(list).size() == 12);
+		for (ShadowLog.LogItem request : ShadowLog.getLogsForTag("ffei")) {
+			assertFalse(request.msg, request.msg.contains("getAllMemberByShopId") && request.msg.contains("pageIndex=3"));
+		}
 
 		dep.recreate(); // 旋转屏幕
 		final View again = fragment(dep.get(), VipRecordFragment.class).getView();

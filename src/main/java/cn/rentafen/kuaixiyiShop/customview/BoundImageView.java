@@ -3,6 +3,7 @@ package cn.rentafen.kuaixiyiShop.customview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -50,8 +51,8 @@ public class BoundImageView extends LinearLayout {
 		addView(mView);
 
 		// Every 2 seconds the loop posts two back-to-back runs of the translate animation to the
-		// UI thread, until its Activity finishes. It casts mContext to Activity, so this view
-		// needs an Activity context.
+		// UI thread, until its Activity finishes or is destroyed (isDestroyed is API 17). It casts
+		// mContext to Activity, so this view needs an Activity context.
 		t = new Thread() {
 			@Override
 			public void run() {
@@ -61,8 +62,9 @@ public class BoundImageView extends LinearLayout {
 					} catch (InterruptedException e) {
 						return;
 					}
-					// 页面关闭后结束循环
-					if (((Activity) mContext).isFinishing()) {
+					// 页面关闭或销毁后结束循环
+					if (((Activity) mContext).isFinishing()
+							|| (Build.VERSION.SDK_INT >= 17 && ((Activity) mContext).isDestroyed())) {
 						return;
 					}
 					((Activity) mContext).runOnUiThread(new Runnable() {

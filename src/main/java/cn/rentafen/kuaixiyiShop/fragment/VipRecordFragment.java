@@ -190,11 +190,13 @@ public class VipRecordFragment extends Fragment implements AbsListView.OnScrollL
 			String url = GloableParams.HOST + "/activit/getAllMemberByShopId.do?" + MyApplication.append_url;
 
 			LogUtil.myLog("ffei", url + params.getParamString());
+			loading = true;
 			fh.post(url, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
+					loading = false;
 					LogUtil.myLog("ffei", t);
 					PromptManager.closeProgressDialog();
 					MyApplication.getInstance().resolve(context, t);
@@ -241,6 +243,7 @@ public class VipRecordFragment extends Fragment implements AbsListView.OnScrollL
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					loading = false;
 					PromptManager.closeProgressDialog();
 					// 没载入的这一页下次再请求
 					if (currPageIndex > 1) {
@@ -264,12 +267,16 @@ public class VipRecordFragment extends Fragment implements AbsListView.OnScrollL
 	 * 排序标识
 	 */
 	private int sort_index=4;
+	/**
+	 * 正在加载一页
+	 */
+	private boolean loading;
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE) {
 			if (actualListView.getLastVisiblePosition() == (actualListView
 					.getCount() - 1)
-					&& vip_adapter.getCount() != MaxDataNum) {
+					&& vip_adapter.getCount() != MaxDataNum && !loading) {
 				if(!NetWorkReceiver.isOffline(context)){
 					currPageIndex++;
 				}
