@@ -15,6 +15,8 @@ public abstract class ScrollActivity extends Activity implements AbsListView.OnS
 	protected BaseAdapter adapter;
 	/** 服务器返回的总条数 */
 	protected int maxDataNum;
+	/** 正在加载一页: 加载完之前滑到底不再请求 */
+	protected boolean loading;
 
 	/** 加载数据 */
 	public abstract void filldata();
@@ -22,7 +24,7 @@ public abstract class ScrollActivity extends Activity implements AbsListView.OnS
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == view.getCount() - 1) {
+				&& view.getLastVisiblePosition() == view.getCount() - 1 && !loading) {
 			if (adapter.getCount() < maxDataNum) {
 				filldata();
 			} else {

@@ -558,7 +558,9 @@ public class AccountJobsTest extends ShopTestCase {
 				PullToRefreshBase.Mode.PULL_FROM_END);
 		offline(pull);
 		pull.run();
+		pull.run(); // 第二页还在加载时又拉到底
 		expectDays(records.getView(), "");
+		assertEquals(0, requests("ffei", "getRechargeByDayList", "pageIndex=3"));
 
 		final VipRecordFragment vip = fragment(dep.get(), VipRecordFragment.class);
 		final ListView list = ((PullToRefreshListView) vip.getView().findViewById(R.id.lv_vip_remain)).getRefreshableView();
@@ -569,9 +571,7 @@ public class AccountJobsTest extends ShopTestCase {
 		vip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		vip.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // 第二页还在加载时又滑到底
 		waitFor("会员第二页", () -> accounts(list).size() == 12);
-		for (ShadowLog.LogItem request : ShadowLog.getLogsForTag("ffei")) {
-			assertFalse(request.msg, request.msg.contains("getAllMemberByShopId") && request.msg.contains("pageIndex=3"));
-		}
+		assertEquals(0, requests("ffei", "getAllMemberByShopId", "pageIndex=3"));
 
 		dep.recreate(); // 旋转屏幕
 		final View again = fragment(dep.get(), VipRecordFragment.class).getView();
@@ -604,7 +604,9 @@ public class AccountJobsTest extends ShopTestCase {
 		list.setSelection(10);
 		idle();
 		orders.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		orders.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // 第二页还在加载时又滑到底
 		waitFor("第二页", () -> list.getAdapter().getCount() == today.size() + 2);
+		assertEquals(1, requests("json", "orderAccount", "pageIndex=2"));
 		for (int i = 0; i < today.size(); i++) {
 			assertEquals(today.get(i).userOrderNo, row(list, i + 1, R.id.tv_list_number));
 		}

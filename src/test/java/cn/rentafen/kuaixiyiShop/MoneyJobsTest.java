@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,8 +177,10 @@ public class MoneyJobsTest extends ShopTestCase {
 		waitFor("第一页", () -> list.getAdapter().getCount() == 10);
 		assertEquals("91.0元", text(detail, R.id.tv_amount_total));
 		offline(() -> scrollToEnd(list)); // 第二页没取到, 再翻页时重新取它
-		scrollToEnd(list);
+		detail.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		detail.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // 第二页还在加载时又滑到底
 		waitFor("第二页", () -> list.getAdapter().getCount() == 13);
+		assertEquals(0, requests("ListFragment", "getTakenAmounts", "pageIndex=3"));
 		scrollToEnd(list);
 		assertEquals("数据已全部加载完", ShadowToast.getTextOfLatestToast());
 		assertEquals("50.0元", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_cash_amount)).getText());

@@ -202,7 +202,9 @@ public class OrderJobsTest extends ShopTestCase {
 		assertEquals("15", text(index, R.id.total_num).getText().toString());
 		offline(() -> scrollToEnd(list));
 		scrollToEnd(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // 第二页还在加载时又滑到底
 		waitFor("第二页", () -> list.getCount() == 15);
+		assertEquals(0, requests("ffei", "showShopOrderList", "pageIndex=3"));
 		scrollToEnd(list);
 		assertEquals("数据已全部加载完", ShadowToast.getTextOfLatestToast());
 		index.findViewById(R.id.btn_state1).performClick();
@@ -396,7 +398,9 @@ public class OrderJobsTest extends ShopTestCase {
 		}
 		offline(() -> scrollToEnd(list));
 		scrollToEnd(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // 第二页还在加载时又滑到底
 		waitFor("第二页", () -> rows(list).split(" ").length == 15);
+		assertEquals(0, requests("ffei", "showShopOrderList", "pageIndex=3"));
 		note.pause().stop().destroy();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
 				.getReceiversForIntent(new Intent("cn.rentafen.kuaixiyi.NOTELIST")).isEmpty());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -85,6 +86,19 @@ public abstract class ShopTestCase {
 		} finally {
 			GloableParams.HOST = host;
 		}
+	}
+
+	/** 日志 tag 里同时含有 parts 这些字样的请求数 */
+	protected static int requests(String tag, String... parts) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			boolean all = true;
+			for (String part : parts) {
+				all &= item.msg.contains(part);
+			}
+			n += all ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** parent 里 id 的文字 */

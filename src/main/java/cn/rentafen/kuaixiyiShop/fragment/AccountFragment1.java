@@ -118,6 +118,8 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 	private String shopId;
 	private SharedPreferences sp;
 	private int lastVisibleIndex, currPageIndex, currPageIndex1;
+	/** 正在加载一页 */
+	private boolean loading;
 	private static final int pageSize = 10;// 每页显示的数据条数
 	private RelativeLayout ll_start_time, ll_end_time;
 	private String minDate, maxDate;
@@ -478,10 +480,12 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 			// currPageIndex starts at 1 in onClick and only grows in onScrollStateChanged.
 			params.put("pageIndex", currPageIndex + "");
 			LogUtil.myLog("ffei", url + params);
+			loading = true;
 			fh.post(url, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
+					loading = false;
 					LogUtil.myLog("todayFragment", t);
 					PromptManager.closeProgressDialog();
 					MyApplication.getInstance().resolve(context, t);
@@ -529,6 +533,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					loading = false;
 					PromptManager.closeProgressDialog();
 					// 没载入的这一页下次再请求
 					if (currPageIndex > 1) {
@@ -561,10 +566,12 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 			params.put("isPage", 1 + "");
 			params.put("pageIndex", currPageIndex + "");
 			LogUtil.myLog("ffei", url + params);
+			loading = true;
 			fh.post(url, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
+					loading = false;
 					LogUtil.myLog("ffei", t);
 					PromptManager.closeProgressDialog();
 					MyApplication.getInstance().resolve(context, t);
@@ -602,6 +609,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					loading = false;
 					PromptManager.closeProgressDialog();
 					// 没载入的这一页下次再请求
 					if (currPageIndex > 1) {
@@ -633,10 +641,12 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 			params.put("isPage", 1 + "");
 			params.put("pageIndex", currPageIndex1 + "");
 			LogUtil.myLog("ffei", url + params);
+			loading = true;
 			fh.post(url, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
+					loading = false;
 					LogUtil.myLog("ffei", t);
 					PromptManager.closeProgressDialog();
 					MyApplication.getInstance().resolve(context, t);
@@ -667,6 +677,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					loading = false;
 					PromptManager.closeProgressDialog();
 					// 没载入的这一页下次再请求
 					if (currPageIndex1 > 1) {
@@ -986,7 +997,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				// Loads the next page only once scrolling stops with the last row visible. It
 				// stops when the loaded row count equals the server's "num" total.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-						&& lastVisibleIndex == adapter.getCount()) {
+						&& lastVisibleIndex == adapter.getCount() && !loading) {
 					LogUtil.myLog("DateFragment", MaxDataNum + "---");
 					if (adapter.getCount() == MaxDataNum) {
 						Toast.makeText(context, "数据已全部加载完", Toast.LENGTH_SHORT)
@@ -1013,7 +1024,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 				// ever requested.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 						&& lastVisibleIndex == adapter1.getCount()
-						&& categoryId == 0) {
+						&& categoryId == 0 && !loading) {
 					if (adapter1.getCount() == MaxDataNum1) {
 						Toast.makeText(context, "数据已全部加载完", Toast.LENGTH_SHORT)
 								.show();

@@ -50,6 +50,8 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 	private Map<String, Double> day_amount;
 	private DepRecordAdapter adapter;
 	private int currPageIndex = 1;
+	/** 正在加载一页 */
+	private boolean loading;
 	private String shopId;
 	private EditText et_query;
 	private Button btn_query;
@@ -133,11 +135,13 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 					+ "/activit/getRechargeByDayList.do?"
 					+ MyApplication.append_url;
 			LogUtil.myLog("ffei", url + params.getParamString());
+			loading = true;
 			http.post(url, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String s) {
 					super.onSuccess(s);
+					loading = false;
 					LogUtil.myLog("ffei", s);
 					PromptManager.closeProgressDialog();
 					MyApplication.getInstance().resolve(mContext, s);
@@ -195,6 +199,7 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					loading = false;
 					PromptManager.closeProgressDialog();
 					// 没载入的这一页下次再请求
 					if (currPageIndex > 1) {
@@ -217,7 +222,7 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 		case PULL_TO_REFRESH:
 			if (actualExpadableLv.getLastVisiblePosition() == actualExpadableLv
 					.getCount() - 1 && direction == Mode.PULL_FROM_END) {
-				if (currNum != MaxDataNum) {
+				if (currNum != MaxDataNum && !loading) {
 					if (NetWorkReceiver.isOffline(mContext))
 						NetWorkReceiver.isOffline(mContext);
 					else

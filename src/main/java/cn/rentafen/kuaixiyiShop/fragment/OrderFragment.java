@@ -60,6 +60,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 	private String shopId;
 	private View mTabView;
 	private int currPageIndex = 1;
+	/** 正在加载一页 */
+	private boolean loading;
 	private int lastVisibleIndex = 0;
 	private List<OrderShop> orderList;
 	private LinearLayout ll_button_area;
@@ -224,7 +226,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 		}
 		//控制加载更多
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& lastVisibleIndex == mAdapter.getCount()){
+				&& lastVisibleIndex == mAdapter.getCount() && !loading){
 			
 			// MaxDataNum comes from totalRecords. With 23 total and 23 loaded, no further request
 			// is made.
@@ -356,10 +358,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 		else
 		 url = GloableParams.HOST+"order/showShopOrderList.do?shopId="+shopId+"&isPage=1&pageIndex="+currPageIndex+"&state="+state+"&"+MyApplication.append_url;
 		 LogUtil.myLog("ffei", url);
+		loading = true;
 		fh.post(url , new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				loading = false;
 				LogUtil.myLog("ffei", t);
 				PromptManager.closeProgressDialog();
 				// This runs on every response before the ret check.
@@ -399,6 +403,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,AbsL
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				loading = false;
 				PromptManager.closeProgressDialog();
 				// 没载入的这一页下次再请求
 				if(currPageIndex > 1){

@@ -64,6 +64,8 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 	 */
 	private int lastVisibleIndex = 0, MaxDataNum = 0, currPageIndex = 1,
 			pageSize = 50, flag = 1;
+	/** 正在加载一页 */
+	private boolean loading;
 	private ListView lv_cash_detail;
 	private CashDetailAdapter adapter;
 	private List<CashInfo> allList;
@@ -164,11 +166,13 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 
 		LogUtil.myLog("ListFragment", url + params);
 
+		loading = true;
 		fh.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				loading = false;
 				LogUtil.myLog("ListFragment", t);
 
 				PromptManager.closeProgressDialog();
@@ -230,6 +234,7 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				loading = false;
 				PromptManager.closeProgressDialog();
 				// 没取到的这一页下次翻页时重新取: 页码回到已载入的最后一页
 				currPageIndex = adapter.getCount() / pageSize;
@@ -255,7 +260,7 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// This fires only when scrolling stops with the last loaded row visible.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& adapter.getCount() == lastVisibleIndex) {
+				&& adapter.getCount() == lastVisibleIndex && !loading) {
 
 			// Loading stops once the adapter holds totalRecords rows. For example, 50 loaded out
 			// of 120 asks for page 2, and later page 3.

@@ -49,6 +49,8 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 	private List<OrderShop> list;
 	private int pageSize=10;
 	private int currPageIndex=1;
+	/** 正在加载一页 */
+	private boolean loading;
 	private int MaxDataNum;
 	private SharedPreferences sp;
 	private String shopId;
@@ -118,10 +120,12 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 			params.put("isPage", "1");
 			params.put("remind", "1");
 				LogUtil.myLog("ffei", url+params);
+				loading=true;
 				fh.post(url, params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
+						loading=false;
 						LogUtil.myLog("ffei",t);
 						PromptManager.closeProgressDialog();
 						MyApplication.getInstance().resolve(context, t);
@@ -159,6 +163,7 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						loading=false;
 						PromptManager.closeProgressDialog();
 						if(currPageIndex>1){
 							currPageIndex--;//这一页没取到,下次滑到底重取
@@ -184,7 +189,7 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& this.actualListView
 						.getLastVisiblePosition() == (this.actualListView
-						.getCount() - 1)) {
+						.getCount() - 1) && !loading) {
 			if(adapter.getCount()==MaxDataNum){
 				Toast.makeText(this, "数据已全部加载完", Toast.LENGTH_SHORT).show();
 			}else{

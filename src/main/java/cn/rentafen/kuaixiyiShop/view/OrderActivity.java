@@ -93,7 +93,20 @@ public class OrderActivity extends ScrollActivity {
 		// 滑到底时取下一页: 页码由已加载的条数算出
 		params.put("isPage", "1");
 		params.put("pageIndex", data.size()/10+1+"");
+		loading=true;
 		MyHttpClient.postJsonObject(url, params, new HttpCallBack(context) {
+			@Override
+			public void onSuccess(String t) {
+				loading=false;
+				super.onSuccess(t);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				loading=false;
+				super.onFailure(t, errorNo, strMsg);
+			}
+
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				try {
