@@ -1,7 +1,6 @@
 package cn.rentafen.kuaixiyiShop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -374,15 +372,6 @@ public class AccountJobsTest extends ShopTestCase {
 		expectYear(c, years.get(1));
 	}
 
-	/** 已发出的账目汇总请求数 */
-	private static int accountPosts() {
-		int n = 0;
-		for (ShadowLog.LogItem request : ShadowLog.getLogsForTag("json")) {
-			n += request.msg.contains("orderAccount.do") ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void closedAccountTabNoLongerReloadsOnTheBroadcast() throws Exception {
 		signIn(SHOP);
@@ -390,10 +379,10 @@ public class AccountJobsTest extends ShopTestCase {
 		main.get().findViewById(R.id.ll_img_account).performClick();
 		idle();
 		main.destroy();
-		int posts = accountPosts();
+		int posts = requests("json", "orderAccount.do");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.rentafen.kuaixiyi.MajorAccount"));
 		idle();
-		assertEquals(posts, accountPosts());
+		assertEquals(posts, requests("json", "orderAccount.do"));
 	}
 
 	@Test
@@ -610,8 +599,6 @@ public class AccountJobsTest extends ShopTestCase {
 		for (int i = 0; i < today.size(); i++) {
 			assertEquals(today.get(i).userOrderNo, row(list, i + 1, R.id.tv_list_number));
 		}
-		for (ShadowLog.LogItem request : ShadowLog.getLogsForTag("json")) {
-			assertFalse(request.msg, request.msg.contains("orderAccount") && request.msg.contains("Date=null"));
-		}
+		assertEquals(0, requests("json", "orderAccount", "Date=null"));
 	}
 }
