@@ -161,7 +161,6 @@ public class MyReceiver extends BroadcastReceiver {
 								list = JSON.parseArray(all,OrderShop.class);
 								if(list!=null&&!list.isEmpty()){
 									String str9 = String.valueOf(9);
-									String str11 = String.valueOf(1);
 									for(OrderShop o: list){
 										if(str9.equals(String.valueOf(o.getOrderState()))){  //商家来店取衣
 											setNotification(o, Integer.valueOf(o.getUserOrderId()), true); //设置通知栏
