@@ -160,9 +160,9 @@ public class MyReceiver extends BroadcastReceiver {
 								String all = jsonObject.getString("data");
 								list = JSON.parseArray(all,OrderShop.class);
 								if(list!=null&&!list.isEmpty()){
-									String str9 = String.valueOf(9);
+									String ratedState = String.valueOf(9);
 									for(OrderShop o: list){
-										if(str9.equals(String.valueOf(o.getOrderState()))){  //商家来店取衣
+										if(ratedState.equals(String.valueOf(o.getOrderState()))){  //商家来店取衣
 											setNotification(o, Integer.valueOf(o.getUserOrderId()), true); //设置通知栏
 											changeState(o, 10);   //待付款
 											map.put(o.getUserOrderId(), o);   //将该订单号更新到缓存
