@@ -176,7 +176,7 @@ public class MyScreen {
 		float mViewWidth = getViewWidth(mView);
 		int Width = getWidth(context);
 		// Example: a 270-pixel view on a 1080-pixel screen gives 0.25.
-		return (float) mViewWidth / (float) Width;
+		return mViewWidth / (float) Width;
 	}
 
 }
