@@ -145,8 +145,7 @@ public class MyScreen {
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		mView.measure(w, h);
-		int width = mView.getMeasuredWidth();
-		return width;
+		return mView.getMeasuredWidth();
 	}
 
 	/**
@@ -161,8 +160,7 @@ public class MyScreen {
 		int h = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		mView.measure(w, h);
-		int height = mView.getMeasuredHeight();
-		return height;
+		return mView.getMeasuredHeight();
 	}
 
 	/**
