@@ -19,9 +19,9 @@ public class CategoryAdapter extends BaseAdapter {
 	private Context context;
 	private boolean isSub;
 	
-	public CategoryAdapter(Context context, List<Category> orderList, boolean isSub) {
+	public CategoryAdapter(Context context, List<Category> categoryList, boolean isSub) {
 		this.context = context;
-		this.categoryList = orderList;
+		this.categoryList = categoryList;
 		this.isSub = isSub;
 	}
 
