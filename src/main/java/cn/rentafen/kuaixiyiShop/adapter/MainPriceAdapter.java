@@ -53,7 +53,7 @@ public class MainPriceAdapter extends BaseAdapter implements OnClickListener{
 	private boolean ifSetList;
 
 	public MainPriceAdapter(Context context, List<ClothCategory> data,
-			String discount,boolean ifSetList) {
+			String shopId,boolean ifSetList) {
 		this.context = context;
 		this.data = data;
 		this.ifSetList=ifSetList;
