@@ -217,8 +217,8 @@ public class PriceTableAdapter extends BaseExpandableListAdapter{
 		// Prices saved in this session override the model's value on display, keyed by jwId,
 		// because the ClosePrice objects themselves are never updated.
 		if(mapPrice.containsKey(itemData.getJwId())){
-			int i=mapPrice.get(itemData.getJwId());
-			vh.tv_price_item_price.setText(String.valueOf(i)+"￥");
+			int price=mapPrice.get(itemData.getJwId());
+			vh.tv_price_item_price.setText(String.valueOf(price)+"￥");
 		}
 		return convertView;
 	}
@@ -239,12 +239,12 @@ public class PriceTableAdapter extends BaseExpandableListAdapter{
 		PromptManager.showProgressDialog(context,"提交数据中");
 		final FinalHttp fh =MyApplication.finalHttp;
 		final ClosePrice itemData=(ClosePrice)vh.tv_price_item_price.getTag();
-		final String i=et.getText().toString();
+		final String price=et.getText().toString();
 		String Url=GloableParams.HOST+"price/addPrice.do?shopId="+shopId  //商家号
 									+"&jwId="+itemData.getJwId()//价格表的每个子Item号
 									+"&aType="+itemData.getA_Id()
 									+"&sType="+itemData.getS_Id()
-									+"&price="+i                    //单项价格
+									+"&price="+price                //单项价格
 									+"&"+MyApplication.append_url;
 		LogUtil.myLog("ffei", Url);
 		fh.post(Url, new AjaxCallBack<String>() {
@@ -265,9 +265,9 @@ public class PriceTableAdapter extends BaseExpandableListAdapter{
 							PriceTableAdapter.this.notifyDataSetChanged();
 								if(mapPrice.containsKey(itemData.getJwId())){
 									// The stored value is the typed text parsed as an int.
-									mapPrice.put(itemData.getJwId(), Integer.parseInt(i));
+									mapPrice.put(itemData.getJwId(), Integer.parseInt(price));
 								}else{
-									mapPrice.put(itemData.getJwId(), Integer.parseInt(i));
+									mapPrice.put(itemData.getJwId(), Integer.parseInt(price));
 								}
 						}else{
 							Toast.makeText(context, "提交失败,请稍后再试", Toast.LENGTH_SHORT).show();	
