@@ -113,7 +113,7 @@ public class PromotionAdapter extends BaseAdapter implements View.OnClickListene
 		if (num.endsWith(".0")) {
 			viewHolder.cashback.setText(String.valueOf(data.get(position).getDiscount() * 10).substring(0, 1));
 		} else {
-			viewHolder.cashback.setText(String.valueOf(num));
+			viewHolder.cashback.setText(num);
 		}
 		// getDayleft() must not be null here; "-1" marks a promotion with no end.
 		if (data.get(position).getDayleft().equals("-1")) {
