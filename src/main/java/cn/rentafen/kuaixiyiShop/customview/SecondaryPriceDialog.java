@@ -84,7 +84,7 @@ public class SecondaryPriceDialog extends Dialog implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_sec_price);
 		// If no user id is stored, shopId is the empty string and is sent as is.
-		shopId = context.getSharedPreferences("config", 0).getString("userid", "");
+		shopId = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userid", "");
 		this.setCanceledOnTouchOutside(false);
 		init();
 	}
@@ -147,12 +147,12 @@ public class SecondaryPriceDialog extends Dialog implements View.OnClickListener
 		String name = et_category_name.getText().toString();
 		// Blank-only names are rejected here, although onClick only rejects a fully empty name.
 		if(name.replace(" ", "").equals("")){
-			Toast.makeText(context, "类目不能为空", 0).show();
+			Toast.makeText(context, "类目不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			// Returns before the progress dialog opens, so no dialog is left showing while
 			// offline.
 			if(NetWorkReceiver.isOffline(context)) {
-				Toast.makeText(context, GloableParams.offNet, 0).show();
+				Toast.makeText(context, GloableParams.offNet, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			PromptManager.showProgressDialog(context, "加载中");
@@ -204,7 +204,7 @@ public class SecondaryPriceDialog extends Dialog implements View.OnClickListener
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					PromptManager.closeProgressDialog();
-					Toast.makeText(context, GloableParams.badNet, 0).show();
+					Toast.makeText(context, GloableParams.badNet, Toast.LENGTH_SHORT).show();
 				}
 			});		
 		}
@@ -220,28 +220,28 @@ public class SecondaryPriceDialog extends Dialog implements View.OnClickListener
 		// failure shows a toast and stops. A range whose start equals its end is accepted.
 		case R.id.btn_pos:
 			if(et_category_name.getText().toString().equals("")){
-				Toast.makeText(context, "类目不能为空", 0).show();
+				Toast.makeText(context, "类目不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				if(priceType == 0){
 					if(tv_price.getText().toString().equals("")){
-						Toast.makeText(context, "价格不能为空", 0).show();
+						Toast.makeText(context, "价格不能为空", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
 				else{
 					if(tv_start_price.getText().toString().equals("") || tv_end_price.getText().toString().equals("")){
-						Toast.makeText(context, "价格不能为空", 0).show();
+						Toast.makeText(context, "价格不能为空", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
 				// All three fields are checked, whichever price mode is showing.
 				if(tv_start_price.getText().toString().startsWith(".")||tv_end_price.getText().toString().startsWith(".")||tv_price.getText().toString().startsWith(".")){
-					Toast.makeText(context, "输入格式不正确", 0).show();
+					Toast.makeText(context, "输入格式不正确", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if(priceType == 1){
 					if(Float.parseFloat(tv_start_price.getText().toString()) > Float.parseFloat(tv_end_price.getText().toString())){
-						Toast.makeText(context, "区间价应从小到大填写", 0).show();
+						Toast.makeText(context, "区间价应从小到大填写", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
