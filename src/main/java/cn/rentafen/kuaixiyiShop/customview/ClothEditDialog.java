@@ -101,7 +101,7 @@ public class ClothEditDialog extends Dialog implements
 		layout();
 		// 取出对应位置ClothCategory
 		if (position != -1) {
-			ClothCategory cc = (ClothCategory) adapter.getData().get(position);
+			ClothCategory cc = adapter.getData().get(position);
 			et_category_name.setText(cc.getCategoryName());
 		}
 

@@ -102,7 +102,7 @@ public class SecondaryPriceDialog extends Dialog implements View.OnClickListener
 		tv_start_price = (EditText) findViewById(R.id.tv_start_price);
 		tv_end_price = (EditText) findViewById(R.id.tv_end_price);
 		if(position != -1){
-			SecondaryPrice sp = (SecondaryPrice) adapter.getData().get(position);
+			SecondaryPrice sp = adapter.getData().get(position);
 			et_category_name.setText(sp.getSName());
 			// Equal high and low means a single price. Otherwise it is a range. Shown values are
 			// cut to whole numbers, e.g. 12.8 is shown as 12.
