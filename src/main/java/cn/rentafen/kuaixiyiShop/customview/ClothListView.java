@@ -107,9 +107,8 @@ public class ClothListView {
 			mTotalAmount = mTotalAmount + lp.get(i).getPrice();
 			// mTotalAmount adds the listed price and mTotalCheapAmount adds the discounted price;
 			// the 20 × 0.8 row adds 20 and 16.
-			float price = lp.get(i).getPrice();
 			mTotalCheapAmount = mTotalCheapAmount
-					+ lp.get(i).getItemDiscount() * price;
+					+ lp.get(i).getItemDiscount() * lp.get(i).getPrice();
 		}
 		Log.i("ffei", mTotalAmount + "_" + mTotalCheapAmount);
 		Log.i("ffei", "accFee==" + accFee);

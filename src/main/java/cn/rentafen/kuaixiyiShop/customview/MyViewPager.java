@@ -76,8 +76,7 @@ public class MyViewPager extends ViewPager implements Parcelable {
 		@Override
 		public MyViewPager createFromParcel(Parcel source) {
 			// Nothing is written to the parcel, so this returns a fresh pager with default state.
-			MyViewPager vp = new MyViewPager(context);
-			return vp;
+			return new MyViewPager(context);
 		}
 
 		@Override

@@ -40,8 +40,7 @@ public class UpdateDialog extends Dialog {
 		Log.i("devtwo", mContent);
 		// Turns literal backslash-n pairs from the text into real line breaks, e.g. "a\\nb" shows
 		// as two lines.
-		String ss = mContent.replace("\\n", "\n");
-		mContentText.setText(ss);
+		mContentText.setText(mContent.replace("\\n", "\n"));
 		mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
