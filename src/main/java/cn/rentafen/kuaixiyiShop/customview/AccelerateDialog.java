@@ -73,8 +73,8 @@ public class AccelerateDialog extends Dialog implements
 	}
 
 	@Override
-	public void onClick(View v2) {
-		switch (v2.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 选择加急
 		case R.id.cb_acc:
 			cb_acc.setChecked(true);

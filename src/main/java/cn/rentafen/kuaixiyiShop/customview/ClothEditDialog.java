@@ -199,8 +199,8 @@ public class ClothEditDialog extends Dialog implements
 	}
 
 	@Override
-	public void onClick(View v2) {
-		switch (v2.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 取消
 		case R.id.btn_neg:
 			this.dismiss();
