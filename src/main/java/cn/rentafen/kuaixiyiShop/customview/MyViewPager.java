@@ -31,14 +31,14 @@ public class MyViewPager extends ViewPager implements Parcelable {
 	}
 
 	public void setFlip() {
-		bSilence1 = false;
+		bSilence = false;
 	}
 
 	public void setStatic() {
-		bSilence1 = true;
+		bSilence = true;
 	}
 
-	private boolean bSilence1 = true;
+	private boolean bSilence = true;
 
 	/*
 	 * 
@@ -49,7 +49,7 @@ public class MyViewPager extends ViewPager implements Parcelable {
 		// While static (the default), touches whose raw Y is within the top 35.7% of screen height
 		// are left to children, e.g. up to 685.44 px on a 1920 px screen. setFlip removes this
 		// limit.
-		if (bSilence1)
+		if (bSilence)
 			return paramMotionEvent.getRawY() <= 0.357 * MyScreen.getHeight(context) ? false
 					: super.onInterceptTouchEvent(paramMotionEvent);
 		else
