@@ -101,7 +101,7 @@ public class ClothEditDialog extends Dialog implements
 		layout();
 		// 取出对应位置ClothCategory
 		if (position != -1) {
-			ClothCategory cc = (ClothCategory) adapter.getData().get(position);
+			ClothCategory cc = adapter.getData().get(position);
 			et_category_name.setText(cc.getCategoryName());
 		}
 
@@ -199,8 +199,8 @@ public class ClothEditDialog extends Dialog implements
 	}
 
 	@Override
-	public void onClick(View v2) {
-		switch (v2.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 取消
 		case R.id.btn_neg:
 			this.dismiss();
