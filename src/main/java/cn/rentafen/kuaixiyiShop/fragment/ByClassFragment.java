@@ -53,7 +53,7 @@ public class ByClassFragment extends Fragment implements View.OnClickListener {
 	private ListView lv_class;
 	private LinearLayout ll_start_time;
 	private LinearLayout ll_end_time;
-	private View mListView;
+	private View mView;
 	private Context context;
 	private ClassAdapter adapter;
 	private String minDate;
@@ -96,7 +96,7 @@ public class ByClassFragment extends Fragment implements View.OnClickListener {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// The view is inflated once, with the activity's account_viewpager supplying layout params
 		// but not attached. onCreateView returns this same view.
-		mListView = inflater.inflate(
+		mView = inflater.inflate(
 				R.layout.account_byclass, (ViewGroup) getActivity()
 						.findViewById(R.id.account_viewpager), false);
 		init();
@@ -106,21 +106,21 @@ public class ByClassFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Detaches the reused view from any earlier parent before it is returned again.
-		ViewGroup p = (ViewGroup) mListView.getParent();
+		ViewGroup p = (ViewGroup) mView.getParent();
 		if (p != null) {
-			p.removeViewInLayout(mListView);
+			p.removeViewInLayout(mView);
 		}
-		return mListView;
+		return mView;
 	}
 
 	private void init() {
-		mOption1Btn = (Button) mListView.findViewById(R.id.btn_option1);
-		mOption2Btn = (Button) mListView.findViewById(R.id.btn_option2);
-		mOption3Btn = (Button) mListView.findViewById(R.id.btn_option3);
-		mOption4Btn = (Button) mListView.findViewById(R.id.btn_option4);
-		mOption5Btn = (Button) mListView.findViewById(R.id.btn_option5);
-		mOption6Btn = (Button) mListView.findViewById(R.id.btn_option6);
-		mOption7Btn = (Button) mListView.findViewById(R.id.btn_option7);
+		mOption1Btn = (Button) mView.findViewById(R.id.btn_option1);
+		mOption2Btn = (Button) mView.findViewById(R.id.btn_option2);
+		mOption3Btn = (Button) mView.findViewById(R.id.btn_option3);
+		mOption4Btn = (Button) mView.findViewById(R.id.btn_option4);
+		mOption5Btn = (Button) mView.findViewById(R.id.btn_option5);
+		mOption6Btn = (Button) mView.findViewById(R.id.btn_option6);
+		mOption7Btn = (Button) mView.findViewById(R.id.btn_option7);
 		mOption1Btn.setTextColor(getResources().getColor(R.color.yellow));
 		mOption2Btn.setTextColor(getResources().getColor(R.color.yellow));
 		mOption3Btn.setTextColor(getResources().getColor(R.color.yellow));
@@ -128,12 +128,12 @@ public class ByClassFragment extends Fragment implements View.OnClickListener {
 		mOption5Btn.setTextColor(getResources().getColor(R.color.yellow));
 		mOption6Btn.setTextColor(getResources().getColor(R.color.yellow));
 		mOption7Btn.setTextColor(getResources().getColor(R.color.yellow));
-		lv_class = (ListView) mListView.findViewById(R.id.lv_class);
-		ll_start_time = (LinearLayout) mListView
+		lv_class = (ListView) mView.findViewById(R.id.lv_class);
+		ll_start_time = (LinearLayout) mView
 				.findViewById(R.id.ll_start_time);
-		ll_end_time = (LinearLayout) mListView.findViewById(R.id.ll_end_time);
-		tvStartTime = (TextView) mListView.findViewById(R.id.tv_start_time);
-		tvEndTime = (TextView) mListView.findViewById(R.id.tv_end_time);
+		ll_end_time = (LinearLayout) mView.findViewById(R.id.ll_end_time);
+		tvStartTime = (TextView) mView.findViewById(R.id.tv_start_time);
+		tvEndTime = (TextView) mView.findViewById(R.id.tv_end_time);
 
 		sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		// This is an empty string when no "userid" is stored, and it is still sent as shopId.
