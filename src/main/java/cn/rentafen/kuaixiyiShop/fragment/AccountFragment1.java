@@ -494,7 +494,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 						if (jsonObject != null) {
 							// The summary keys are read before "ret" is checked. getString throws
 							// JSONException if any of them is missing, and then only a toast is shown.
-							String num = jsonObject.getString("ret");
+							String ret = jsonObject.getString("ret");
 							String number = jsonObject.getString("num");
 							String amount = jsonObject.getString("amount");
 							String cash = jsonObject.getString("cash");
@@ -509,7 +509,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							mAccountGridView.setAdapter(mAccountGridViewAdapter);
 							// Rows are only added when "ret" is "0". Any other value still updates
 							// the summary grid.
-							if (num.equals("0")) {
+							if (ret.equals("0")) {
 								String all = jsonObject.getString("data");
 								List<OrderShop> alllist = JSON.parseArray(all,
 										OrderShop.class);
@@ -578,7 +578,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 					try {
 						JSONObject jsonObject = new JSONObject(t);
 						if (jsonObject != null) {
-							String num = jsonObject.getString("ret");
+							String ret = jsonObject.getString("ret");
 							String number = jsonObject.getString("num");
 							String amount = jsonObject.getString("amount");
 							String cash = jsonObject.getString("cash");
@@ -587,7 +587,7 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							String[] s={number,amount,cash,alipay};
 							mAccountGridViewAdapter=new AccountGridViewAdapter(context, s);
 							mAccountGridView.setAdapter(mAccountGridViewAdapter);
-							if (num.equals("0")) {
+							if (ret.equals("0")) {
 								String all = jsonObject.getString("data");
 								List<OrderShop> alllist = JSON.parseArray(all,
 										OrderShop.class);
@@ -661,8 +661,8 @@ public class AccountFragment1 extends Fragment implements OnClickListener, OnChe
 							List<AccInfo> alllist = JSON.parseArray(all,
 									AccInfo.class);
 							if (alllist != null && alllist.size() > 0) {
-								for (AccInfo order : alllist) {
-									list1.add(order);
+								for (AccInfo accInfo : alllist) {
+									list1.add(accInfo);
 								}
 								adapter1.notifyDataSetChanged();
 							}
