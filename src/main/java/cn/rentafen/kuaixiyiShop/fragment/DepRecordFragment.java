@@ -163,7 +163,7 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 										RechargeDay.class);
 								if (list != null && list.size() >= 0) {
 									for (RechargeDay rd : list) {
-										String strKind = rd.getCreate_day();
+										String createDay = rd.getCreate_day();
 										List<RechargeRecord> list_in = JSON
 												.parseArray(
 														rd.getRechargeRecords(),
@@ -176,8 +176,8 @@ public class DepRecordFragment extends Fragment implements OnPullEventListener {
 										}
 										LogUtil.myLog("ffei", "haha");
 
-										day_amount.put(strKind, total_amount);
-										depList.put(strKind, list_in);
+										day_amount.put(createDay, total_amount);
+										depList.put(createDay, list_in);
 
 									}
 								}
