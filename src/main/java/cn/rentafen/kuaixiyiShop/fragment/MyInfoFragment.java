@@ -380,8 +380,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     private Bitmap compressImage(String path) throws IOException {
-        Bitmap bitmap = PictureUtils.compressImage(path, 1200);
-        return bitmap;
+        return PictureUtils.compressImage(path, 1200);
     }
 
     private void uploadFile(Uri uri) {
