@@ -143,7 +143,7 @@ public class DepositFragment extends Fragment implements AdapterView.OnItemClick
     		mImageLoader = new ImageLoader(mQueue, mCache);
 		    mUrlList = new ArrayList<String>();
 			FinalHttp fh = MyApplication.finalHttp;
-			fh.configTimeout(10*1000);
+			fh.configTimeout(GloableParams.timeOut);
 			fh.configCharset("UTF-8");
 			String url = GloableParams.HOST + "user//getBanners.do?" + MyApplication.append_url;
 			AjaxParams params = new AjaxParams();
