@@ -132,10 +132,10 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 						try {
 							JSONObject jsonObject=new JSONObject(t);
 							if(jsonObject!=null){
-								String num=jsonObject.getString("ret");
+								String ret=jsonObject.getString("ret");
 								MaxDataNum=0;
 								mNum.setText(MaxDataNum+"");
-								if(num.equals("0")){
+								if(ret.equals("0")){
 									LogUtil.myLog("ffei","MaxDataNum==="+MaxDataNum);
 									jsonObject=jsonObject.getJSONObject("data");
 									MaxDataNum=jsonObject.getInt("totalRecords");

@@ -132,11 +132,11 @@ public class SplachActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(t);
 					if (jsonObject != null) {
-						String num = jsonObject.getString("ret");
+						String ret = jsonObject.getString("ret");
 						PromptManager.closeProgressDialog();
-						if (num.equals("0")) {
-							String ret = jsonObject.getString("data");
-							JSONObject jsonObject1 = new JSONObject(ret);
+						if (ret.equals("0")) {
+							String data = jsonObject.getString("data");
+							JSONObject jsonObject1 = new JSONObject(data);
 							update = new UpdateInfo();
 							update.setAnnounceDate(jsonObject1
 									.getString("announceDate"));
