@@ -27,7 +27,6 @@ import cn.rentafen.kuaixiyiShop.utils.PromptManager;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class NoteActivity extends Activity implements AbsListView.OnScrollListen
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable( "order", (Serializable) list.get(position-1) );
+				bundle.putSerializable( "order", list.get(position-1) );
 				Intent intent=new Intent(context,OrderDetailActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent,88);

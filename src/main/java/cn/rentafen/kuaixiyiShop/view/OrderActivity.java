@@ -20,7 +20,6 @@ import cn.rentafen.kuaixiyiShop.utils.MyHttpClient;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class OrderActivity extends ScrollActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable( "order", (Serializable) data.get(position-1) );
+				bundle.putSerializable( "order", data.get(position-1) );
 				Intent intent=new Intent(context,OrderDetailActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent,88);
