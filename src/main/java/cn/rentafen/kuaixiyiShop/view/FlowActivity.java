@@ -53,7 +53,7 @@ public class FlowActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide_book);
 		context = this;
-		shopId = getSharedPreferences("config",0).getString("userid", "");
+		shopId = getSharedPreferences("config",Context.MODE_PRIVATE).getString("userid", "");
 		ActivityManager.getInstance().addActivity(this);
 		mTopView = (TopView) findViewById(R.id.top_view);
 		mImage = (com.android.volley.toolbox.NetworkImageView) findViewById(R.id.my_image);

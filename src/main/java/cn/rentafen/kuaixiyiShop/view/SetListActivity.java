@@ -151,7 +151,7 @@ public class SetListActivity extends Activity implements OnSlideToggleListener,
 				a_dialog = new AccelerateDialog(context, R.style.myDialog);
 				a_dialog.show();
 			}else{
-				Toast.makeText(context, "您还未添加衣物", 0).show();
+				Toast.makeText(context, "您还未添加衣物", Toast.LENGTH_SHORT).show();
 				
 			}
 		break;
@@ -248,7 +248,7 @@ public class SetListActivity extends Activity implements OnSlideToggleListener,
 			Intent intent = new Intent();
 
 			intent.putExtra("accFee", accFee);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			putExpeditedFee(accFee);
@@ -275,7 +275,7 @@ public class SetListActivity extends Activity implements OnSlideToggleListener,
 
 				// The caller reads the fee back from "accFee" together with RESULT_OK (-1).
 				intent.putExtra("accFee", accFee);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
