@@ -97,7 +97,7 @@ public class CloseListActivity extends Activity implements View.OnClickListener{
 					
 					if (r > ((View) v.getParent()).getWidth()) {
 						r = ((View) v.getParent()).getWidth();
-						l = (int) (r - v.getWidth());
+						l = r - v.getWidth();
 					}
 					
 					// 只在水平方向移动
