@@ -105,17 +105,17 @@ public class RetroactionActivity extends Activity implements View.OnClickListene
 							String num = jsonObject.getString("ret");
 							switch (Integer.parseInt(num)) {
 							case 0:
-								Toast.makeText(RetroactionActivity.this, "提交成功", 0).show();
+								Toast.makeText(RetroactionActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 								et_advise.setText("");
 								break;
 							case -1:
-								Toast.makeText(RetroactionActivity.this, "用户名为空", 0).show();
+								Toast.makeText(RetroactionActivity.this, "用户名为空", Toast.LENGTH_SHORT).show();
 								break;
 							case -2:
-								Toast.makeText(RetroactionActivity.this, "参数不正确", 0).show();
+								Toast.makeText(RetroactionActivity.this, "参数不正确", Toast.LENGTH_SHORT).show();
 								break;
 							case -3:
-								Toast.makeText(RetroactionActivity.this, "反馈信息提交失败", 0).show();
+								Toast.makeText(RetroactionActivity.this, "反馈信息提交失败", Toast.LENGTH_SHORT).show();
 								break;
 							default:
 								break;
@@ -131,7 +131,7 @@ public class RetroactionActivity extends Activity implements View.OnClickListene
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					PromptManager.closeProgressDialog();
-					Toast.makeText(RetroactionActivity.this, "网络不给力，请稍后再试", 0).show();
+					Toast.makeText(RetroactionActivity.this, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			});
 			break;

@@ -199,7 +199,7 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 		MyHttpClient.postJsonObject(url, params, new HttpCallBack(context) {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				Toast.makeText(context, "提交成功", 0).show();
+				Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -214,7 +214,7 @@ public class ServiceSelectActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				Toast.makeText(context, "设置成功", 0).show();
+				Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
