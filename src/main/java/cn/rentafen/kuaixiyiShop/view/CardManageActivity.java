@@ -49,7 +49,7 @@ public class CardManageActivity extends Activity implements OnClickListener {
 		ActivityManager.getInstance().addActivity(this);
 
 		context = this;
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		// If "userid" was never stored, shopId is an empty string and the request is still sent
 		// with it.
 		shopId = sp.getString("userid", "");

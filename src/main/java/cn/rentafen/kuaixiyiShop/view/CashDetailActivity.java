@@ -78,7 +78,7 @@ public class CashDetailActivity extends Activity implements OnScrollListener,
 		ActivityManager.getInstance().addActivity(this);
 
 		context = this;
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		shopId = sp.getString("userid", "");
 		((TopView) findViewById(R.id.top_view)).setTitle("提现明细");
 

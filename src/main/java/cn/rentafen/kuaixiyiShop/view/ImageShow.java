@@ -33,7 +33,7 @@ public class ImageShow extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_show);
-		shopId = getSharedPreferences("config", 0).getString("userid", "");
+		shopId = getSharedPreferences("config", Context.MODE_PRIVATE).getString("userid", "");
 		context = this;
 		
 		for(NetUrl nu:MerchantManageActivity.mPicList){

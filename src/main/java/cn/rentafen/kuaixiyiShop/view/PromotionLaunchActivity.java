@@ -49,7 +49,7 @@ public class PromotionLaunchActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_promotion_launch);
 		context = this;
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		shopId = sp.getString("userid", "");
 		init();
 		IntentFilter intentFilter = new IntentFilter();

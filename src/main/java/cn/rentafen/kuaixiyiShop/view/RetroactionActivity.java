@@ -55,7 +55,7 @@ public class RetroactionActivity extends Activity implements View.OnClickListene
 	private void init() {
 		mTop = (TopView) findViewById(R.id.top_view);
 		mTop.setTitle("意见反馈");
-		sp  = getSharedPreferences("config", 0);
+		sp  = getSharedPreferences("config", Context.MODE_PRIVATE);
 		userId = sp.getString("userid", "");
 		et_advise = (EditText) findViewById(R.id.et_advise);
 		btn_retroation_submit = (Button) findViewById(R.id.btn_retroaction_submit);

@@ -70,7 +70,7 @@ public class SecondaryPriceActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_secondary_price);
         context = this;
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         shopId = sp.getString("userid", "");
         mClothCategory = (ClothCategory) getIntent().getSerializableExtra("main_price");
         categoryId = mClothCategory.getCategoryId();
