@@ -354,8 +354,7 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
     }
 
     private Bitmap compressImage(String srcPath) throws IOException {
-        Bitmap bitmap = PictureUtils.compressImage(srcPath, 600);
-        return bitmap;
+        return PictureUtils.compressImage(srcPath, 600);
     }
 
     private void takePhotoIntent(int index) {
