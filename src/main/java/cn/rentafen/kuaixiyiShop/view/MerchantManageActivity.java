@@ -278,8 +278,8 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
             case R.id.rl_distance:
                 // Starts from the current distance and reports the choice back through
                 // onDistanceSelected().
-                DistanceListDialog dialog1 = new DistanceListDialog(this,distance);
-                dialog1.show();
+                DistanceListDialog distanceDialog = new DistanceListDialog(this,distance);
+                distanceDialog.show();
                 break;
         }
     }
@@ -379,9 +379,9 @@ public class MerchantManageActivity extends Activity implements View.OnClickList
             if(requestCode < photoMaxId) {//拍摄
                 String filePath = FileUtils.getTakePhotoPath();
                 try {
-                    Bitmap b = compressImage(filePath);
+                    Bitmap bitmap = compressImage(filePath);
                     try {
-                        savedFile = FileUtils.saveImage(b);
+                        savedFile = FileUtils.saveImage(bitmap);
                         uploadFile(Uri.fromFile(savedFile), mPicList.get(requestCode).getIId());
                     } catch(FileNotFoundException e) {
                         Toast.makeText(this, "文件不存在",100).show();
