@@ -170,10 +170,10 @@ public class DepFaceActivity extends Activity implements View.OnClickListener {
 								userPic = jo.getString("userPic");
 								userName = jo.getString("nickName");
 								userId = jo.getString("userId");
-								DepFaceDialog d = new DepFaceDialog(DepFaceActivity.this, et_cash.getText().toString(), Double.parseDouble(et_extra.getText().toString()), shopId,
+								DepFaceDialog dialog = new DepFaceDialog(DepFaceActivity.this, et_cash.getText().toString(), Double.parseDouble(et_extra.getText().toString()), shopId,
 										userId, userName, userPic, flag);
-								d.setCancelable(false);
-								d.show();
+								dialog.setCancelable(false);
+								dialog.show();
 								
 							} else {
 								Toast.makeText(context, "充值的手机号不存在", Toast.LENGTH_SHORT).show();
