@@ -144,15 +144,15 @@ public class RetroactionActivity extends Activity implements View.OnClickListene
 	 * @Description 获取版本号
 	 */
 	private String getAppVersion() {
-		String versionName;
+		String versionCode;
 		PackageManager pm = getPackageManager();
 		try {
 			PackageInfo packInfo = pm.getPackageInfo(getPackageName(), 0);
-			versionName = String.valueOf(packInfo.versionCode);
+			versionCode = String.valueOf(packInfo.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			versionName = String.valueOf(100); 
+			versionCode = String.valueOf(100); 
 		}
-		return versionName;
+		return versionCode;
 	}
 }
